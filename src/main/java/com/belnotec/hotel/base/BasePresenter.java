@@ -38,7 +38,7 @@ public class BasePresenter<View> extends MPresenter<View> {
 
 
     @Override
-    protected FormBody signForm(HashMap<String, String> hp) {
+    protected FormBody signForm(Map<String, String> hp) {
 
 
         // A null map is replaced, so the result is always a non-null form body, empty when there

@@ -217,7 +217,7 @@ public class DApplication extends BaseApp {
 
     public void initHttpClient() {
         okHttpClient = genericClient();
-        serverAPI = new Retrofit.Builder().baseUrl("https://api.hotel-service.example/")
+        serverAPI = new Retrofit.Builder().baseUrl(ServerAPI.ENDPOINT)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient).build().create(ServerAPI.class);

@@ -37,9 +37,10 @@ import rx.Observable;
 
 /**
  * Retrofit service. Every call is a POST with its parameters in the request body, form-encoded
- * through FormBody, except setProfile, which takes a MultipartBody so files can travel with the
- * fields. Calls return RxJava Observables, so nothing is sent until subscription, and each new
- * subscription sends the request again. Calls with no payload use the raw RootResponse type.
+ * through FormBody, except setProfile and publishWork, which take a MultipartBody so files can
+ * travel with the fields. Calls return RxJava Observables, so nothing is sent until subscription,
+ * and each new subscription sends the request again. Calls with no payload use the raw
+ * RootResponse type.
  */
 public interface ServerAPI {
     /**
@@ -47,7 +48,7 @@ public interface ServerAPI {
      * requires. The paths have no leading slash, because one would resolve them against the host
      * root instead of this URL.
      */
-    String ENDPOINT = "https://api.hotelapp.example/";
+    String ENDPOINT = System.getProperty("hotel.api", "https://api.hotelapp.example/");
 
     @POST("api/v1/common/captcha")
     Observable<RootResponse<CaptchaBean>> captcha(@Body FormBody body);
@@ -179,6 +180,12 @@ public interface ServerAPI {
 
     @POST("api/v1/hot/work/detail")
     Observable<RootResponse<OrderDetailBean>> orderDetail(@Body FormBody body);
+
+    /**
+     * 发布需求: multipart form fields plus the pictures as parts named "pictures".
+     */
+    @POST("api/v1/hot/work/publish")
+    Observable<RootResponse> publishWork(@Body MultipartBody body);
 
 
     @POST("api/v1/hot/work/price/detail")

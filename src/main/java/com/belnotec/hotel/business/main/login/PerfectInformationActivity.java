@@ -113,16 +113,16 @@ public class PerfectInformationActivity extends BaseActivity<PrefectlnformationP
                 DApplication.getInstance().exit();
             }
         });
-        mIvUserIcon = (SimpleDraweeView) findViewById(R.id_2.iv_user_icon);
+        mIvUserIcon = (SimpleDraweeView) findViewById(R.id.iv_user_icon);
         mIvUserIcon.setOnClickListener(this);
-        mTvUserName = (TextView) findViewById(R.id_2.tv_user_name);
-        mTvUserAge = (TextView) findViewById(R.id_2.tv_user_age);
-        mTvUserGender = (TextView) findViewById(R.id_2.tv_user_gender);
-        mLlLocation = (LinearLayout) findViewById(R.id_2.ll_location);
+        mTvUserName = (TextView) findViewById(R.id.tv_user_name);
+        mTvUserAge = (TextView) findViewById(R.id.tv_user_age);
+        mTvUserGender = (TextView) findViewById(R.id.tv_user_gender);
+        mLlLocation = (LinearLayout) findViewById(R.id.ll_location);
         mLlLocation.setOnClickListener(this);
-        mBtEnterApp = (Button) findViewById(R.id_2.bt_enter_app);
+        mBtEnterApp = (Button) findViewById(R.id.bt_enter_app);
         mBtEnterApp.setOnClickListener(this);
-        mTvLocation = (TextView) findViewById(R.id_2.tv_location);
+        mTvLocation = (TextView) findViewById(R.id.tv_location);
     }
 
     public void getProfileSuccess(SimpleUserBean simpleUserBean) {
@@ -164,16 +164,16 @@ public class PerfectInformationActivity extends BaseActivity<PrefectlnformationP
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_user_icon:
+            case R.id.iv_user_icon:
                 PhotoTypePopup.create(this, operListener)
                         .setDimView((ViewGroup) getWindow().getDecorView())
                         .apply().showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
-            case R.id_2.ll_location://区域选择
+            case R.id.ll_location://区域选择
                 // Clicks are ignored until the background parse has filled all three lists.
                 if (isLoaded) showPickerView();
                 break;
-            case R.id_2.bt_enter_app://进入应用
+            case R.id.bt_enter_app://进入应用
                 if (TextUtils.isEmpty(address)) {
                     ToastUtils.showShort("请选择公司所在区域");
                     return;

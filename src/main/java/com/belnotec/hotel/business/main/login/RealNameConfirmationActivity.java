@@ -46,14 +46,14 @@ public class RealNameConfirmationActivity extends BaseActivity<RealNameConfirmat
         initTitleText("实名认证");
         // With no back arrow and the back key blocked, the user can only verify or log out.
         leftLayout.setVisibility(View.GONE);
-        mBtNext = (Button) findViewById(R.id_2.bt_next);
+        mBtNext = (Button) findViewById(R.id.bt_next);
         mBtNext.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.bt_next:
+            case R.id.bt_next:
                 DialogManager.getInstance().showNetLoadingView(mContext);
                 // The presenter fetches a certify token, which arrives in certificationSuccess.
                 getPresenter().certification();

@@ -52,9 +52,9 @@ public class SelectIdentityActivity extends BaseActivity implements View.OnClick
         } else {
             leftLayout.setVisibility(View.GONE);
         }
-        mLlManager = (LinearLayout) findViewById(R.id_2.ll_manager);
+        mLlManager = (LinearLayout) findViewById(R.id.ll_manager);
         mLlManager.setOnClickListener(this);
-        mLlAnbao = (LinearLayout) findViewById(R.id_2.ll_anbao);
+        mLlAnbao = (LinearLayout) findViewById(R.id.ll_anbao);
         mLlAnbao.setOnClickListener(this);
     }
 
@@ -67,7 +67,7 @@ public class SelectIdentityActivity extends BaseActivity implements View.OnClick
             @Override
             public void onPermissionSuccess() {
                 switch (v.getId()) {
-                    case R.id_2.ll_manager:
+                    case R.id.ll_manager:
                         LoginBean loginBean = PreferencesUtils.getInstance().getBean(LoginBean.class);
                         // The role is written both to the stored LoginBean and to the separate
                         // role preference, so keep the two in step.
@@ -76,7 +76,7 @@ public class SelectIdentityActivity extends BaseActivity implements View.OnClick
                         PreferencesUtils.getInstance().saveRole("16");
                         startActivity(new Intent(mContext, JoinHotelActivity.class));
                         break;
-                    case R.id_2.ll_anbao:
+                    case R.id.ll_anbao:
                         LoginBean loginBean1 = PreferencesUtils.getInstance().getBean(LoginBean.class);
                         loginBean1.setRole(8);
                         PreferencesUtils.getInstance().saveBean(loginBean1);

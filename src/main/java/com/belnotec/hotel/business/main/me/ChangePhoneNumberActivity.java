@@ -38,12 +38,12 @@ public class ChangePhoneNumberActivity extends BaseActivity<ChangePhoneNumberPre
 
     private void initView() {
         initTitleText("更换手机号");
-        mTvOlderNumber = (TextView) findViewById(R.id_2.tv_older_number);
-        mEtPhonenum = (EditText) findViewById(R.id_2.et_phonenum);
-        mEtCode = (EditText) findViewById(R.id_2.et_code);
-        mTvSendCode = (TextView) findViewById(R.id_2.tv_send_code);
+        mTvOlderNumber = (TextView) findViewById(R.id.tv_older_number);
+        mEtPhonenum = (EditText) findViewById(R.id.et_phonenum);
+        mEtCode = (EditText) findViewById(R.id.et_code);
+        mTvSendCode = (TextView) findViewById(R.id.tv_send_code);
         mTvSendCode.setOnClickListener(this);
-        mBtChangeNumber = (Button) findViewById(R.id_2.bt_change_number);
+        mBtChangeNumber = (Button) findViewById(R.id.bt_change_number);
         mBtChangeNumber.setOnClickListener(this);
 
 
@@ -128,7 +128,7 @@ public class ChangePhoneNumberActivity extends BaseActivity<ChangePhoneNumberPre
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_send_code:
+            case R.id.tv_send_code:
                 // Only emptiness is checked here, not length, so a number of any length triggers
                 // the request.
                 String newPhoneCode = null;
@@ -142,7 +142,7 @@ public class ChangePhoneNumberActivity extends BaseActivity<ChangePhoneNumberPre
                     getPresenter().changePhoneCode(newPhoneCode);
                 }
                 break;
-            case R.id_2.bt_change_number:
+            case R.id.bt_change_number:
                 // Only the code is sent; the new number is not part of this request.
                 String code = mEtCode.getText().toString();
                 if (TextUtils.isEmpty(code)) {

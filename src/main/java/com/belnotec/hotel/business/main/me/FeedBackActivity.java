@@ -33,8 +33,8 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     private void initView() {
         initTitleText("意见反馈");
-        mIdEditorDetail = (EditText) findViewById(R.id_2.id_editor_detail);
-        mBtChangeNumber = (Button) findViewById(R.id_2.bt_change_number);
+        mIdEditorDetail = (EditText) findViewById(R.id.id_editor_detail);
+        mBtChangeNumber = (Button) findViewById(R.id.bt_change_number);
         mBtChangeNumber.setOnClickListener(this);
         // The watcher uses mIdEditorCount, which is assigned below. This works because the watcher
         // only fires on later text changes, after initView has returned.
@@ -67,13 +67,13 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
                 }
             }
         });
-        mIdEditorCount = (TextView) findViewById(R.id_2.id_editor_count);
+        mIdEditorCount = (TextView) findViewById(R.id.id_editor_count);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.bt_change_number:
+            case R.id.bt_change_number:
                 // Text is trimmed before the check, so whitespace-only input is refused here even
                 // though the button is enabled.
                 String mobile= mIdEditorDetail.getText().toString().trim();

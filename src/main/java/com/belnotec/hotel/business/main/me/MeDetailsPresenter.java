@@ -10,6 +10,7 @@ import com.belnotec.hotel.base.DApplication;
 import com.belnotec.hotel.base.NetCallBack;
 import com.belnotec.hotel.base.NetCompleteBack;
 import com.belnotec.hotel.base.SendImgPresenter;
+import com.belnotec.hotel.base.ServerAPI;
 import com.belnotec.hotel.bean.MeDetailBean;
 import com.belnotec.hotel.bean.RootResponse;
 import com.belnotec.hotel.utils.UpLoadFileUtils;
@@ -147,7 +148,7 @@ public class MeDetailsPresenter extends SendImgPresenter<MeFragment> {
             @Override
             public void compress(List<File> files) {
                 Request request = UpLoadFileUtils.getFilesRequest("avatar",
-                        "https://api.service.example/api/v1/common/user/setProfile", files, map);
+                        ServerAPI.ENDPOINT + "api/v1/common/user/setProfile", files, map);
                 DApplication.getInstance().okHttpClient.newCall(request)
                         .enqueue(new Callback() {
                             // On failure only the loading view is dismissed. No message is shown,

@@ -74,7 +74,7 @@ public class PublishRequirementActivity extends ImgPickWithTxtActivity<PublishRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitle("发布需求");
+        initTitleText("发布需求");
         initView();
         initData();
         // Pickers are built after initView because their callbacks write to the text views found

@@ -52,7 +52,7 @@ public class TaskDetailActivity extends BaseActivity<TaskDetailPresenter> {
         // Must run before the request is sent, because workDetailSuccess writes into the header
         // views and the adapter that are created here.
         initView();
-        initTitle("任务详情");
+        initTitleText("任务详情");
         // TaskFragment puts the id under this key as a String, so the two keys must stay in step.
         workId = getIntent().getStringExtra("params1");
         DialogManager.getInstance().showNetLoadingView(mContext);
@@ -106,7 +106,7 @@ public class TaskDetailActivity extends BaseActivity<TaskDetailPresenter> {
         };
 
         // Guards against adding the same header twice.
-        if (onionRecycleAdapter.getHeaderViewsCount() == 0) {
+        if (onionRecycleAdapter.getHeaderLayoutCount() == 0) {
             onionRecycleAdapter.addHeaderView(inflate);
         }
         mRvTaskDetail.setLayoutManager(new LinearLayoutManager(mContext));

@@ -117,18 +117,18 @@ public class WorkDetailActivity extends BaseActivity<WorkDetailsPresenter> imple
     public void orderDetailSuccess(OrderDetailBean orderDetailBean) {
         mPtrFrame.refreshComplete();
         //类型
-        TextView tv_order_type = (TextView) findViewById(R.id_2.tv_order_type);
+        TextView tv_order_type = (TextView) findViewById(R.id.tv_order_type);
         //状态
-        TextView tv_order_status = (TextView) findViewById(R.id_2.tv_order_status);
+        TextView tv_order_status = (TextView) findViewById(R.id.tv_order_status);
         //详情
-        RecyclerView rv_workdetail = (RecyclerView) findViewById(R.id_2.rv_workdetail);
+        RecyclerView rv_workdetail = (RecyclerView) findViewById(R.id.rv_workdetail);
         //拒绝
-        LinearLayout ll_jujue = (LinearLayout) findViewById(R.id_2.ll_jujue);
+        LinearLayout ll_jujue = (LinearLayout) findViewById(R.id.ll_jujue);
         // Status 20000 shows ll_jujue with the refuse reason. Any other status hides it, so a
         // refresh that changes the status also hides an earlier reason.
         if (Integer.parseInt(orderDetailBean.getStatus()) == 20000) {
             ll_jujue.setVisibility(View.VISIBLE);
-            TextView tv_jujue = (TextView) ll_jujue.findViewById(R.id_2.tv_jujue);
+            TextView tv_jujue = (TextView) ll_jujue.findViewById(R.id.tv_jujue);
             tv_jujue.setText(orderDetailBean.getRefuse_reason());
         } else {
             ll_jujue.setVisibility(View.GONE);
@@ -197,15 +197,15 @@ public class WorkDetailActivity extends BaseActivity<WorkDetailsPresenter> imple
             int type = helper.getItemViewType();
             switch (type) {
                 case 0: {
-                    TextView tv_header_key = helper.getView(R.id_2.tv_header_key);
-                    TextView tv_header_value = helper.getView(R.id_2.tv_header_value);
+                    TextView tv_header_key = helper.getView(R.id.tv_header_key);
+                    TextView tv_header_value = helper.getView(R.id.tv_header_value);
                     tv_header_key.setText(item.getTitle());
                     tv_header_value.setText(item.getContent());
                     break;
                 }
                 case 134: {
                     final List<ImageInfo> pictures = item.getPictures();
-                    final MessagePicturesLayout lPictures = helper.getView(R.id_2.l_pictures);
+                    final MessagePicturesLayout lPictures = helper.getView(R.id.l_pictures);
                     lPictures.setCallback(WorkDetailActivity.this); // 初始化图片点击回调。 事件在 onThumbPictureClick 中处理
                     // Setting the pictures is posted 200 ms later on the activity handler. The
                     // runnable uses the view and list captured in this bind.

@@ -120,15 +120,15 @@ public class WorkFragment extends BaseFragment<WorkFragmentPresenter> {
             @Override
             protected void convert(BaseViewHolder helper, final WorkItemBean item) {
                 super.convert(helper, item);
-                TextView tv_order_type = (TextView) helper.getView(R.id_2.tv_order_type);
+                TextView tv_order_type = (TextView) helper.getView(R.id.tv_order_type);
                 tv_order_type.setText(item.getCategory_name());
 
-                TextView tv_order_status = (TextView) helper.getView(R.id_2.tv_order_status);
+                TextView tv_order_status = (TextView) helper.getView(R.id.tv_order_status);
                 tv_order_status.setText(item.getStatus().getText());
                 tv_order_status.setTextColor(Color.parseColor(item.getStatus().getColor()));
-                helper.setText(R.id_2.tv_order_date, item.getDate());
-                helper.setText(R.id_2.tv_order_time, item.getTime());
-                helper.setText(R.id_2.tv_order_people_count, item.getUser_count());
+                helper.setText(R.id.tv_order_date, item.getDate());
+                helper.setText(R.id.tv_order_time, item.getTime());
+                helper.setText(R.id.tv_order_people_count, item.getUser_count());
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -186,7 +186,7 @@ public class WorkFragment extends BaseFragment<WorkFragmentPresenter> {
                 startActivity(intent);
             }
         });
-        mRvOrder = (RecyclerView) view.findViewById(R.id_2.rv_order);
+        mRvOrder = (RecyclerView) view.findViewById(R.id.rv_order);
     }
 
 

@@ -68,11 +68,11 @@ public class WorkNoteActivity extends BaseActivity<WorkNotePresenter> {
      * 初始化输入框、字数统计和话语标签
      */
     private void initView() {
-        mIdEditorDetail = (EditText) findViewById(R.id_2.id_editor_detail);
+        mIdEditorDetail = (EditText) findViewById(R.id.id_editor_detail);
         // 字数统计
-        mIdEditorCount = (TextView) findViewById(R.id_2.id_editor_count);
+        mIdEditorCount = (TextView) findViewById(R.id.id_editor_count);
 
-        multiLineRadioGroup = (MultiLineRadioGroup) findViewById(R.id_2.content);
+        multiLineRadioGroup = (MultiLineRadioGroup) findViewById(R.id.content);
 
         mIdEditorDetail.addTextChangedListener(new TextWatcher() {
             @Override

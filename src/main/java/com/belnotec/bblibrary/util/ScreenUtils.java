@@ -1,0 +1,24 @@
+package com.belnotec.bblibrary.util;
+
+import android.content.Context;
+
+/**
+ * Screen size and density helpers; all results are in px.
+ */
+public class ScreenUtils {
+    private ScreenUtils() {
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,76 @@
+package com.belnotec.hotel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belnotec.hotel.base.DApplication;
+import com.belnotec.hotel.bean.LoginBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: a stored session, waiting for the server's answers, following screens. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Keeps a seeded user's session the way the app does after a login. */
+    public static void login(int userId, String token, int role, int certification, int profileComplete) {
+        LoginBean bean = new LoginBean();
+        bean.setUser_id(userId);
+        bean.setToken(token);
+        bean.setRole(role);
+        bean.setCertification(certification);
+        bean.setProfile_complete(profileComplete);
+        bean.setPhoneCode("1380000000" + userId);
+        DApplication.getInstance().initLoginUser(bean);
+    }
+
+    public static void manager() {
+        login(1, "token-manager-1", 16, 1, 1);
+    }
+
+    public static void security() {
+        login(2, "token-security-2", 8, 1, 1);
+    }
+
+    /** Runs the main looper until the condition holds; requests run on background threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until a toast with this text shows. */
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity that `from` started, created and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
