@@ -16,6 +16,7 @@ import com.belnotec.hotel.R;
 import com.belnotec.hotel.TestApp;
 import com.belnotec.hotel.TestSupport;
 import com.belnotec.hotel.bean.HotelBean;
+import com.belnotec.hotel.bean.LoginBean;
 import com.belnotec.hotel.business.main.home.ManagerMainActivity;
 import com.belnotec.hotel.business.main.login.JoinHotelActivity;
 import com.belnotec.hotel.business.main.login.LoginOrRegisterActivity;
@@ -115,7 +116,7 @@ public class OnboardingTest {
         next(c, RealNameConfirmationActivity.class);
         State.User u = TestApp.server.state().userByMobile(PHONE);
         assertEquals(u.token, PreferencesUtils.getInstance().getToken());
-        assertEquals(PHONE, PreferencesUtils.getInstance().getBean(com.belnotec.hotel.bean.LoginBean.class).getPhoneCode());
+        assertEquals(PHONE, PreferencesUtils.getInstance().getBean(LoginBean.class).getPhoneCode());
     }
 
     @Test
