@@ -1,0 +1,107 @@
+package com.belnotec.hotel.work;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnotec.bblibrary.commontview.ninegrid.ImageWatcher;
+import com.belnotec.bblibrary.commontview.ninegrid.MessagePicturesLayout;
+import com.belnotec.hotel.R;
+import com.belnotec.hotel.TestApp;
+import com.belnotec.hotel.TestSupport;
+import com.belnotec.hotel.business.main.home.ManagerMainActivity;
+import com.belnotec.hotel.business.main.work.WorkDetailActivity;
+import com.belnotec.hotel.stubserver.State;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Published orders in the manager's work tab and their details. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTest {
+
+    /**
+     * Runs the main looper task by task while its clock moves on, until the condition holds:
+     * pull-to-refresh re-posts its scroll step until the clock has moved, which idle() never does.
+     */
+    static void until(String what, BooleanSupplier c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!c.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+    }
+
+    /** The manager's work tab, once its first page shows. */
+    static ManagerMainActivity tab() throws InterruptedException {
+        TestSupport.manager();
+        ManagerMainActivity main = Robolectric.buildActivity(ManagerMainActivity.class).setup().get();
+        main.findViewById(R.id.rb_work).performClick();
+        until("work list", () -> rows(main) != null && rows(main).getAdapter().getItemCount() == 5);
+        return main;
+    }
+
+    static RecyclerView rows(ManagerMainActivity main) {
+        return main.findViewById(R.id.rv_order);
+    }
+
+    /** The list's row at this position, scrolled into view. */
+    static View row(RecyclerView rv, int pos) throws InterruptedException {
+        rv.scrollToPosition(pos);
+        until("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static String text(RecyclerView rv, int pos, int id) throws InterruptedException {
+        return ((TextView) row(rv, pos).findViewById(id)).getText().toString();
+    }
+
+    static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) {
+            return c.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), c);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void refusedOrderShowsReasonAndPicture() throws InterruptedException {
+        State s = TestApp.server.state();
+        synchronized (s) {
+            s.order(1002).pictures.addAll(s.order(1001).pictures);
+        }
+        ManagerMainActivity main = tab();
+        RecyclerView rv = rows(main);
+        assertEquals("其他", text(rv, 2, R.id.tv_order_type));
+        row(rv, 2).performClick();
+        WorkDetailActivity d = TestSupport.follow(main, WorkDetailActivity.class);
+        TextView reason = d.findViewById(R.id.tv_jujue);
+        until("detail", () -> reason.getText().length() > 0);
+        assertEquals("工作内容描述不清楚，请补充后重新发布", reason.getText().toString());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_jujue).getVisibility());
+        MessagePicturesLayout grid = find(d.findViewById(R.id.rv_workdetail), MessagePicturesLayout.class);
+        until("pictures", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        ImageWatcher w = find(d.getWindow().getDecorView(), ImageWatcher.class);
+        assertTrue(w != null && w.getVisibility() == View.VISIBLE);
+    }
+}
