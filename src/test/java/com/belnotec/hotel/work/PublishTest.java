@@ -66,7 +66,7 @@ public class PublishTest {
         d.findViewById(R.id.tv_finish).performClick();
     }
 
-    /** Fills the form up to the prices: dates (today), 00 to 23 o'clock, count, content, a picture. */
+    /** Fills the form up to the prices: today, 00 to 23 o'clock, count, content, a picture. */
     private void fill(String count) throws Exception {
         pick(R.id.rl_start_date, 0);
         pick(R.id.rl_end_date, 0);

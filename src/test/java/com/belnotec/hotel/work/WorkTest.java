@@ -32,10 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
 
-    /**
-     * Runs the main looper task by task while its clock moves on, until the condition holds:
-     * pull-to-refresh re-posts its scroll step until the clock has moved, which idle() never does.
-     */
+    /** Runs the main looper task by task with a moving clock (pull-to-refresh re-posts until it moves). */
     static void until(String what, BooleanSupplier c) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!c.getAsBoolean()) {
@@ -86,18 +83,21 @@ public class WorkTest {
     @Test
     public void refusedOrderShowsReasonAndPicture() throws InterruptedException {
         State s = TestApp.server.state();
-        synchronized (s) {
+        synchronized (s) { // the seed gives 1002 no picture; it borrows 1001's
             s.order(1002).pictures.addAll(s.order(1001).pictures);
         }
         ManagerMainActivity main = tab();
         RecyclerView rv = rows(main);
-        assertEquals("其他", text(rv, 2, R.id.tv_order_type));
+        assertEquals("其他 审核未通过", text(rv, 2, R.id.tv_order_type) + " " + text(rv, 2, R.id.tv_order_status));
         row(rv, 2).performClick();
         WorkDetailActivity d = TestSupport.follow(main, WorkDetailActivity.class);
         TextView reason = d.findViewById(R.id.tv_jujue);
         until("detail", () -> reason.getText().length() > 0);
         assertEquals("工作内容描述不清楚，请补充后重新发布", reason.getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_jujue).getVisibility());
+        assertEquals("其他 审核未通过 帮忙", ((TextView) d.findViewById(R.id.tv_order_type)).getText() + " "
+                + ((TextView) d.findViewById(R.id.tv_order_status)).getText() + " "
+                + text(d.findViewById(R.id.rv_workdetail), 0, R.id.tv_header_value));
         MessagePicturesLayout grid = find(d.findViewById(R.id.rv_workdetail), MessagePicturesLayout.class);
         until("pictures", () -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
