@@ -8,7 +8,10 @@ import com.belnotec.hotel.base.DApplication;
 import com.belnotec.hotel.bean.LoginBean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,21 +44,24 @@ public final class TestSupport {
         login(2, "token-security-2", 8, 1, 1);
     }
 
-    /** Runs the main looper until the condition holds; requests run on background threads. */
+    /**
+     * Runs the main looper task by task with a moving clock until the condition holds; requests run
+     * on background threads, and a pull-to-refresh scroll re-posts itself until the clock moves.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
             }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            shadowOf(Looper.getMainLooper()).runOneTask();
             try {
-                Thread.sleep(20);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        fail("timed out waiting for " + what);
     }
 
     /** Waits until a toast with this text shows. */

@@ -126,7 +126,7 @@ public class PublishTest {
         note.findViewById(R.id.title_right_tv).performClick();
         shadowOf(form).receiveResult(note.getIntent(), shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
         v(R.id.bt_submit).performClick();
-        WorkTest.until("publish", form::isFinishing);
+        TestSupport.waitFor("publish", form::isFinishing);
         State s = TestApp.server.state();
         synchronized (s) {
             State.Order o = s.orders.get(s.orders.size() - 1);
@@ -135,7 +135,7 @@ public class PublishTest {
                     + o.content + " " + o.price + " " + o.note + " " + o.address + " " + o.latitude + " " + o.pictures.size());
         }
         RecyclerView rv = WorkTest.rows(main);
-        WorkTest.until("listed", () -> rv.getAdapter().getItemCount() == 6);
+        TestSupport.waitFor("listed", () -> rv.getAdapter().getItemCount() == 6);
         assertEquals("宴会", WorkTest.text(rv, 0, R.id.tv_order_type));
         assertEquals("3", WorkTest.text(rv, 0, R.id.tv_order_people_count));
     }

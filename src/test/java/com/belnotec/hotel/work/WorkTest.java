@@ -1,6 +1,5 @@
 package com.belnotec.hotel.work;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,36 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Published orders in the manager's work tab and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
 
-    /** Runs the main looper task by task with a moving clock (pull-to-refresh re-posts until it moves). */
-    static void until(String what, BooleanSupplier c) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!c.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(1);
-        }
-    }
-
     /** The manager's work tab, once its first page shows. */
-    static ManagerMainActivity tab() throws InterruptedException {
+    static ManagerMainActivity tab() {
         TestSupport.manager();
         ManagerMainActivity main = Robolectric.buildActivity(ManagerMainActivity.class).setup().get();
         main.findViewById(R.id.rb_work).performClick();
-        until("work list", () -> rows(main) != null && rows(main).getAdapter().getItemCount() == 5);
+        TestSupport.waitFor("work list", () -> rows(main) != null && rows(main).getAdapter().getItemCount() == 5);
         return main;
     }
 
@@ -57,13 +41,13 @@ public class WorkTest {
     }
 
     /** The list's row at this position, scrolled into view. */
-    static View row(RecyclerView rv, int pos) throws InterruptedException {
+    static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
-        until("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        TestSupport.waitFor("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(RecyclerView rv, int pos, int id) throws InterruptedException {
+    static String text(RecyclerView rv, int pos, int id) {
         return ((TextView) row(rv, pos).findViewById(id)).getText().toString();
     }
 
@@ -81,7 +65,7 @@ public class WorkTest {
     }
 
     @Test
-    public void refusedOrderShowsReasonAndPicture() throws InterruptedException {
+    public void refusedOrderShowsReasonAndPicture() {
         State s = TestApp.server.state();
         synchronized (s) { // the seed gives 1002 no picture; it borrows 1001's
             s.order(1002).pictures.addAll(s.order(1001).pictures);
@@ -92,14 +76,14 @@ public class WorkTest {
         row(rv, 2).performClick();
         WorkDetailActivity d = TestSupport.follow(main, WorkDetailActivity.class);
         TextView reason = d.findViewById(R.id.tv_jujue);
-        until("detail", () -> reason.getText().length() > 0);
+        TestSupport.waitFor("detail", () -> reason.getText().length() > 0);
         assertEquals("工作内容描述不清楚，请补充后重新发布", reason.getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_jujue).getVisibility());
         assertEquals("其他 审核未通过 帮忙", ((TextView) d.findViewById(R.id.tv_order_type)).getText() + " "
                 + ((TextView) d.findViewById(R.id.tv_order_status)).getText() + " "
                 + text(d.findViewById(R.id.rv_workdetail), 0, R.id.tv_header_value));
         MessagePicturesLayout grid = find(d.findViewById(R.id.rv_workdetail), MessagePicturesLayout.class);
-        until("pictures", () -> grid.getChildCount() > 0);
+        TestSupport.waitFor("pictures", () -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
         ImageWatcher w = find(d.getWindow().getDecorView(), ImageWatcher.class);
         assertTrue(w != null && w.getVisibility() == View.VISIBLE);
