@@ -57,11 +57,15 @@ public class HomeTest {
         return find(root, text);
     }
 
-    /** Taps the list row that shows the text. */
-    public static void tap(Activity a, String text) {
+    /** The list row that shows the text. */
+    public static View row(Activity a, String text) {
         View v = see(a, text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
+        return v;
+    }
+
+    public static void tap(Activity a, String text) {
+        row(a, text).performClick();
     }
 
     public static ManagerMainActivity main() {
