@@ -31,6 +31,8 @@ import com.belnotec.hotel.utils.imagepicker.ImagePicker;
 import com.belnotec.hotel.utils.imagepicker.bean.ImageItem;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,7 +112,7 @@ public class MeTest {
         waitFor(want, () -> want.equals(text(id)));
     }
 
-    // Shows name, role, company, age, sex, region, service phone, avatar.
+    // Shows name, role, company, age, sex, region, service phone, avatar; a pull reloads it.
     @Test
     public void profile() {
         open(SecurityMainActivity.class);
@@ -123,6 +125,9 @@ public class MeTest {
         assertEquals("400-800-1234", text(R.id.tv_phone));
         assertEquals("脱离公司", text(R.id.tv_sta_company));
         assertTrue(image(me.findViewById(R.id.user_image)).contains("user-2.png"));
+        srv(st -> st.user(2).name = "李安保二");
+        ((PtrFrameLayout) me.findViewById(R.id.ptr_layout)).autoRefresh();
+        waitText(R.id.user_name, "李安保二");
     }
 
     // Gallery avatar (picker result 1004) and region picker both upload and reload.
