@@ -115,6 +115,7 @@ public class PublishTest {
         v(R.id.tv_worker_address).performClick();
         Intent poi = shadowOf(form).getNextStartedActivity();
         assertEquals(PoiSearchActivity.class.getName(), poi.getComponent().getClassName());
+        Robolectric.buildActivity(PoiSearchActivity.class, poi).setup();
         shadowOf(form).receiveResult(poi, Activity.RESULT_OK, new Intent().putExtra("params1",
                 new PoiItem("p1", new LatLonPoint(31.24, 121.49), "和平饭店", "南京东路20号")));
         v(R.id.rl_work_note).performClick();
