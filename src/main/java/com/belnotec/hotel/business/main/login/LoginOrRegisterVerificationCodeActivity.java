@@ -95,11 +95,6 @@ public class LoginOrRegisterVerificationCodeActivity extends BaseActivity<LoginO
      * screen masks and shows) and opens the next screen.
      */
     public void loginSuccess(LoginBean bean) {
-        DialogManager.getInstance().dismissNetLoadingView();
-        if (bean == null) {
-            showToast("登录失败，请重试");
-            return;
-        }
         bean.setPhoneCode(phone);
         DApplication.getInstance().initLoginUser(bean);
         startNextPage(bean);
@@ -108,8 +103,7 @@ public class LoginOrRegisterVerificationCodeActivity extends BaseActivity<LoginO
     /**
      * The same order of decisions as SplashActivity.startMainPage: certification, then role 0,
      * then profile completion, then the home screen of role 16 or 8. Every target clears the task,
-     * so Back cannot return to the login screens. Any other role stays here (the splash also
-     * routes nowhere for it), with a toast.
+     * so Back cannot return to the login screens. Any other role stays here, as on the splash.
      */
     private void startNextPage(LoginBean bean) {
         Class<?> target;
@@ -124,7 +118,6 @@ public class LoginOrRegisterVerificationCodeActivity extends BaseActivity<LoginO
         } else if (bean.getRole() == 8) {
             target = SecurityMainActivity.class;
         } else {
-            showToast("暂不支持该账号身份");
             return;
         }
         Intent intent = new Intent(mContext, target);

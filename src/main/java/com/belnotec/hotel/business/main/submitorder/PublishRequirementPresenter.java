@@ -1,8 +1,6 @@
 package com.belnotec.hotel.business.main.submitorder;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.belnotec.hotel.base.BaseToastNetError;
 import com.belnotec.hotel.base.DApplication;
@@ -10,20 +8,14 @@ import com.belnotec.hotel.base.NetCompleteBack;
 import com.belnotec.hotel.base.SendImgPresenter;
 import com.belnotec.hotel.bean.RootResponse;
 
-import java.io.File;
 import java.util.HashMap;
-import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 import rx.Observable;
 import rx.functions.Func0;
 
 /**
  * 发布需求. Sends the work order as one multipart request: the form fields plus the selected
- * pictures (compressed first) as "pictures" parts.
+ * pictures as "pictures" parts.
  */
 public class PublishRequirementPresenter extends SendImgPresenter<PublishRequirementActivity> {
     public final int REQUEST_PUBLISH = 1;
@@ -54,7 +46,7 @@ public class PublishRequirementPresenter extends SendImgPresenter<PublishRequire
 
     /**
      * Builds the form from the arguments (in the order the screen passes them; longitude before
-     * latitude), adds the compressed pictures and sends it. The caller has already shown the
+     * latitude), adds the selected pictures and sends it. The caller has already shown the
      * loading view; the callbacks dismiss it.
      */
     public void publishWork(PublishRequirementActivity activity, String categoryId, String startDate,
@@ -78,26 +70,7 @@ public class PublishRequirementPresenter extends SendImgPresenter<PublishRequire
         put(map, "longitude", longitude);
         put(map, "latitude", latitude);
         put(map, "address", workAddress);
-        compress(new CompressListener() {
-            @Override
-            public void compress(final List<File> files) {
-                runOnMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        MultipartBody.Builder builder = getBuilder(map);
-                        builder.setType(MultipartBody.FORM);
-                        if (files != null) {
-                            for (File file : files) {
-                                builder.addFormDataPart("pictures", file.getName(),
-                                        RequestBody.create(imageType(file), file));
-                            }
-                        }
-                        body = builder.build();
-                        start(REQUEST_PUBLISH);
-                    }
-                });
-            }
-        });
+        setUploadBitmap("pictures", getBuilder(map), REQUEST_PUBLISH);
     }
 
     /**
@@ -106,28 +79,5 @@ public class PublishRequirementPresenter extends SendImgPresenter<PublishRequire
      */
     private static void put(HashMap<String, String> map, String key, String value) {
         map.put(key, value == null ? "" : value);
-    }
-
-    private static MediaType imageType(File file) {
-        String name = file.getName().toLowerCase();
-        if (name.endsWith(".png")) {
-            return MediaType.parse("image/png");
-        }
-        if (name.endsWith(".webp")) {
-            return MediaType.parse("image/webp");
-        }
-        return MediaType.parse("image/jpeg");
-    }
-
-    /**
-     * Compression may call back on a worker thread; the request is registered and started on the
-     * main thread like every other start().
-     */
-    private static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
-        }
     }
 }
