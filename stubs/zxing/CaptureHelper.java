@@ -121,11 +121,4 @@ public class CaptureHelper {
         });
         return true;
     }
-
-    /**
-     * Whether a result would be accepted right now.
-     */
-    public boolean isDecoding() {
-        return decoding;
-    }
 }

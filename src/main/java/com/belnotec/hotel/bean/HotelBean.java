@@ -9,9 +9,6 @@ public class HotelBean implements Serializable {
     private String id;
     private String name;
 
-    public HotelBean() {
-    }
-
     public HotelBean(String id, String name) {
         this.id = id;
         this.name = name;

@@ -80,8 +80,7 @@ public class JoinHotelActivity extends BaseActivity<JoinHotelPresenter> {
      * The join request was accepted: continue to the profile screen with the chosen hotel.
      */
     public void applySuccess() {
-        HotelBean hotelBean = chosen == null ? new HotelBean()
-                : new HotelBean(String.valueOf(chosen.getId()), chosen.getName());
+        HotelBean hotelBean = new HotelBean(String.valueOf(chosen.getId()), chosen.getName());
         Intent intent = new Intent(mContext, PerfectInformationActivity.class);
         intent.putExtra("params1", hotelBean);
         startActivity(intent);
