@@ -41,8 +41,6 @@ import java.util.List;
 public abstract class ImgPickWithTxtActivity<P extends Presenter> extends BaseActivity<P> {
 
     private static final int REQUEST_PICK = 99;
-    private static final int RESULT_IMAGE_ITEMS = 1004;
-    private static final String EXTRA_RESULT_ITEMS = "extra_result_items";
     /**
      * At most this many pictures (the app's default picker limit).
      */
@@ -83,7 +81,7 @@ public abstract class ImgPickWithTxtActivity<P extends Presenter> extends BaseAc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_IMAGE_ITEMS && data != null && data.hasExtra(EXTRA_RESULT_ITEMS)) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && data.hasExtra(ImagePicker.EXTRA_RESULT_ITEMS)) {
             // The picker keeps the chosen items in imagePicker's selection, which the grid shows.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

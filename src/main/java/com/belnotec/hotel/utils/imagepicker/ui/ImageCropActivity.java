@@ -4,19 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnotec.hotel.R;
 import com.belnotec.hotel.utils.imagepicker.ImagePicker;
 import com.belnotec.hotel.utils.imagepicker.bean.ImageItem;
 import com.belnotec.hotel.utils.imagepicker.view.CropImageView;
@@ -47,7 +42,25 @@ public class ImageCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imagePicker = ImagePicker.getInstance();
-        setContentView(buildContentView());
+        setContentView(R.layout.imagepicker_activity_crop);
+        cropImageView = (CropImageView) findViewById(R.id.ip_crop);
+        ((TextView) findViewById(R.id.ip_title)).setText("裁剪");
+        TextView cancel = (TextView) findViewById(R.id.ip_left);
+        cancel.setText("取消");
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        TextView done = (TextView) findViewById(R.id.ip_right);
+        done.setText("完成");
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveAndFinish();
+            }
+        });
 
         ArrayList<ImageItem> selected = imagePicker.getSelectedImages();
         if (selected.isEmpty() || selected.get(0).path == null) {
@@ -65,62 +78,6 @@ public class ImageCropActivity extends Activity {
         cropImageView.setFocusWidth(imagePicker.getFocusWidth());
         cropImageView.setFocusHeight(imagePicker.getFocusHeight());
         cropImageView.setImageBitmap(bitmap);
-    }
-
-    private View buildContentView() {
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.BLACK);
-
-        RelativeLayout bar = new RelativeLayout(this);
-        bar.setBackgroundColor(Color.parseColor("#303135"));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-
-        TextView cancel = barText("取消", density);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
-        RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lpLeft.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        bar.addView(cancel, lpLeft);
-
-        TextView title = barText("裁剪", density);
-        RelativeLayout.LayoutParams lpCenter = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lpCenter.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bar.addView(title, lpCenter);
-
-        TextView done = barText("完成", density);
-        done.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                saveAndFinish();
-            }
-        });
-        RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lpRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        bar.addView(done, lpRight);
-
-        cropImageView = new CropImageView(this);
-        root.addView(cropImageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        return root;
-    }
-
-    private TextView barText(String text, float density) {
-        TextView tv = new TextView(this);
-        tv.setText(text);
-        tv.setTextColor(Color.WHITE);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tv.setGravity(Gravity.CENTER);
-        int pad = (int) (15 * density);
-        tv.setPadding(pad, 0, pad, 0);
-        return tv;
     }
 
     private void saveAndFinish() {

@@ -30,11 +30,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnotec.hotel.R;
 import com.belnotec.hotel.utils.imagepicker.ImagePicker;
 import com.belnotec.hotel.utils.imagepicker.bean.ImageItem;
 
@@ -92,7 +91,29 @@ public class ImageGridActivity extends Activity {
             }
         };
         thumbSize = Math.max(1, getResources().getDisplayMetrics().widthPixels / 3);
-        setContentView(buildContentView());
+        setContentView(R.layout.imagepicker_activity_grid);
+        ((TextView) findViewById(R.id.ip_title)).setText("图片");
+        TextView back = (TextView) findViewById(R.id.ip_left);
+        back.setText("返回");
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        btnDone = (TextView) findViewById(R.id.ip_right);
+        btnDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (imagePicker.getSelectImageCount() > 0) finishWithResult();
+            }
+        });
+        btnDone.setVisibility(imagePicker.isMultiMode() ? View.VISIBLE : View.GONE);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ip_grid);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        adapter = new GridAdapter();
+        recyclerView.setAdapter(adapter);
+        emptyView = (TextView) findViewById(R.id.ip_empty);
         updateDoneButton();
 
         if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -141,76 +162,6 @@ public class ImageGridActivity extends Activity {
     }
 
     // ------------------------------------------------------------------ UI
-
-    private View buildContentView() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.BLACK);
-
-        RelativeLayout bar = new RelativeLayout(this);
-        bar.setBackgroundColor(Color.parseColor("#303135"));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-
-        TextView back = barText("返回");
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lpLeft.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        bar.addView(back, lpLeft);
-
-        TextView title = barText("图片");
-        RelativeLayout.LayoutParams lpCenter = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lpCenter.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bar.addView(title, lpCenter);
-
-        btnDone = barText("完成");
-        btnDone.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (imagePicker.getSelectImageCount() > 0) finishWithResult();
-            }
-        });
-        RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lpRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        bar.addView(btnDone, lpRight);
-        btnDone.setVisibility(imagePicker.isMultiMode() ? View.VISIBLE : View.GONE);
-
-        FrameLayout content = new FrameLayout(this);
-        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        RecyclerView recyclerView = new RecyclerView(this);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        adapter = new GridAdapter();
-        recyclerView.setAdapter(adapter);
-        content.addView(recyclerView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        emptyView = new TextView(this);
-        emptyView.setText("暂无图片");
-        emptyView.setTextColor(Color.GRAY);
-        emptyView.setGravity(Gravity.CENTER);
-        emptyView.setVisibility(View.GONE);
-        content.addView(emptyView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return root;
-    }
-
-    private TextView barText(String text) {
-        TextView tv = new TextView(this);
-        tv.setText(text);
-        tv.setTextColor(Color.WHITE);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tv.setGravity(Gravity.CENTER);
-        tv.setPadding(dp(15), 0, dp(15), 0);
-        return tv;
-    }
 
     private void updateDoneButton() {
         int count = imagePicker.getSelectImageCount();
