@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.belnotec.bblibrary.commontview.wheelview.listener.CustomListener;
 import com.belnotec.bblibrary.commontview.wheelview.listener.OnTimeSelectListener;
-import com.belnotec.bblibrary.commontview.wheelview.view.PickerOptions;
 import com.belnotec.bblibrary.commontview.wheelview.view.TimePickerView;
 
 import java.util.Calendar;
@@ -12,12 +11,10 @@ import java.util.Calendar;
 /**
  * Builds a {@link TimePickerView}. Sizes are in sp.
  */
-public class TimePickerBuilder {
-
-    private final PickerOptions options;
+public class TimePickerBuilder extends BasePickerBuilder<TimePickerBuilder> {
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
-        options = new PickerOptions(context);
+        super(context);
         options.timeSelectListener = listener;
     }
 
@@ -48,58 +45,6 @@ public class TimePickerBuilder {
     /** Which wheels to show: year, month, day, hour, minute, second. */
     public TimePickerBuilder setType(boolean[] type) {
         options.type = type;
-        return this;
-    }
-
-    public TimePickerBuilder setDividerColor(int color) {
-        options.dividerColor = color;
-        return this;
-    }
-
-    public TimePickerBuilder setTextColorCenter(int color) {
-        options.textColorCenter = color;
-        return this;
-    }
-
-    public TimePickerBuilder setContentTextSize(int sp) {
-        options.textSizeContent = sp;
-        return this;
-    }
-
-    public TimePickerBuilder setCancelColor(int color) {
-        options.textColorCancel = color;
-        return this;
-    }
-
-    public TimePickerBuilder setSubmitColor(int color) {
-        options.textColorConfirm = color;
-        return this;
-    }
-
-    /** Text size of the confirm and cancel buttons. */
-    public TimePickerBuilder setSubCalSize(int sp) {
-        options.textSizeSubmitCancel = sp;
-        return this;
-    }
-
-    public TimePickerBuilder setTitleSize(int sp) {
-        options.textSizeTitle = sp;
-        return this;
-    }
-
-    /** Item height as a multiple of the text height (1.0 .. 4.0). */
-    public TimePickerBuilder setLineSpacingMultiplier(float multiplier) {
-        options.lineSpacingMultiplier = multiplier;
-        return this;
-    }
-
-    public TimePickerBuilder setTitleColor(int color) {
-        options.textColorTitle = color;
-        return this;
-    }
-
-    public TimePickerBuilder setTitleBgColor(int color) {
-        options.bgColorTitle = color;
         return this;
     }
 
