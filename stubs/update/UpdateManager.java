@@ -1,7 +1,7 @@
 /*
  * Stand-in for an app-update library's update.UpdateManager. This is NOT the real library:
  * it does no update check of its own. check() shows a prompt for the UpdateInfo the app passes
- * in; "立即更新" downloads the APK with OkHttp into the app's external files folder and opens
+ * in; "立即更新" downloads the APK with OkHttp into the app's external Download folder and opens
  * the system installer on it through the app's FileProvider (authority = package name).
  */
 package update;
@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -197,10 +198,11 @@ public class UpdateManager {
         }
 
         /**
-         * The target file in the app's external files folder (internal files if there is none).
+         * The target file in the app's external Download folder, which the FileProvider shares
+         * (internal files if there is none).
          */
         private File apkFile() {
-            File dir = context.getExternalFilesDir(null);
+            File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             if (dir == null) {
                 dir = context.getFilesDir();
             }

@@ -297,7 +297,8 @@ public class MeTest {
         assertFalse(srv(s -> s.tokens.containsKey("token-security-2")));
     }
 
-    // Up to date: a toast; with a newer server version: the update dialog.
+    // Up to date: a toast; with a newer server version: the update dialog, whose 立即更新 downloads
+    // the APK and opens the installer on it through the app's FileProvider.
     @Test
     public void checkUpdate() {
         srv(s -> s.version.version_code = 1);
@@ -308,5 +309,12 @@ public class MeTest {
         tap(R.id.rl_update);
         waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "发现新版本 1.1.0".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor("installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content", install[0].getData().getScheme());
+        assertEquals(act.getPackageName(), install[0].getData().getAuthority());
     }
 }
