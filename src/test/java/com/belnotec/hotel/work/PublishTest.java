@@ -1,7 +1,6 @@
 package com.belnotec.hotel.work;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.belnotec.hotel.R;
 import com.belnotec.hotel.TestApp;
 import com.belnotec.hotel.TestSupport;
@@ -115,9 +112,18 @@ public class PublishTest {
         v(R.id.tv_worker_address).performClick();
         Intent poi = shadowOf(form).getNextStartedActivity();
         assertEquals(PoiSearchActivity.class.getName(), poi.getComponent().getClassName());
-        Robolectric.buildActivity(PoiSearchActivity.class, poi).setup();
-        shadowOf(form).receiveResult(poi, Activity.RESULT_OK, new Intent().putExtra("params1",
-                new PoiItem("p1", new LatLonPoint(31.24, 121.49), "和平饭店", "南京东路20号")));
+        PoiSearchActivity search = Robolectric.buildActivity(PoiSearchActivity.class, poi).setup().get();
+        TextView keyword = search.findViewById(R.id.et_keyword);
+        keyword.setText("不存在的地方");
+        search.findViewById(R.id.bt_search).performClick();
+        TestSupport.waitFor("empty state", () -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        keyword.setText("饭店");
+        search.findViewById(R.id.bt_search).performClick();
+        RecyclerView places = search.findViewById(R.id.rv_poi);
+        TestSupport.waitFor("places", () -> places.getAdapter().getItemCount() == 2);
+        WorkTest.row(places, 0).performClick();
+        shadowOf(form).receiveResult(poi, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("和平饭店", ((TextView) v(R.id.tv_worker_address)).getText().toString());
         v(R.id.rl_work_note).performClick();
         WorkNoteActivity note = TestSupport.follow(form, WorkNoteActivity.class);
         ViewGroup phrases = note.findViewById(R.id.content);
@@ -131,9 +137,9 @@ public class PublishTest {
         State s = TestApp.server.state();
         synchronized (s) {
             State.Order o = s.orders.get(s.orders.size() - 1);
-            assertEquals("2 00 23 3 宴会布场 80 八点集合 请准时到岗 和平饭店 31.24 1", o.category_id + " "
+            assertEquals("2 00 23 3 宴会布场 80 八点集合 请准时到岗 和平饭店 31.2405 121.4903 1", o.category_id + " "
                     + o.start_time.substring(0, 2) + " " + o.end_time.substring(0, 2) + " " + o.user_count + " "
-                    + o.content + " " + o.price + " " + o.note + " " + o.address + " " + o.latitude + " " + o.pictures.size());
+                    + o.content + " " + o.price + " " + o.note + " " + o.address + " " + o.latitude + " " + o.longitude + " " + o.pictures.size());
         }
         RecyclerView rv = WorkTest.rows(main);
         TestSupport.waitFor("listed", () -> rv.getAdapter().getItemCount() == 6);
