@@ -16,7 +16,7 @@ public class BasePresenter<View> extends MPresenter<View> {
     @Override
     protected MultipartBody.Builder getBuilder(HashMap<String, String> params) {
 
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         if (params != null) {
             Set<String> keys = params.keySet();

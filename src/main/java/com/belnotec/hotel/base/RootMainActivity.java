@@ -175,8 +175,8 @@ public abstract class RootMainActivity extends BaseActivity<RootMainPresenter> i
     @Override
     public void onResume() {
         super.onResume();
-        // 恢复界面的时候必须调用 CaptureHelper 的 onResume()
-        if (isCaptureShow) {
+        // 恢复界面的时候必须调用 CaptureHelper 的 onResume(), unless the pause button stopped it
+        if (isCaptureShow && (int) mBtZanting.getTag() == 1) {
             mCaptureHelper.onResume();
         }
     }

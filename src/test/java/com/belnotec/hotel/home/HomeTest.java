@@ -3,8 +3,10 @@ package com.belnotec.hotel.home;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,6 +71,16 @@ public class HomeTest {
         row(a, text).performClick();
     }
 
+    /** Pulls the list down past its header, which starts a refresh; its answer is not awaited. */
+    static void pull(Activity a, int list) {
+        View v = a.findViewById(list);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
     public static ManagerMainActivity main() {
         TestSupport.manager();
         return Robolectric.buildActivity(ManagerMainActivity.class).setup().get();
@@ -75,7 +88,9 @@ public class HomeTest {
 
     @Test
     public void bannerOpensBrowserAndAdvances() {
-        Activity a = main();
+        TestSupport.manager();
+        ActivityController<ManagerMainActivity> c = Robolectric.buildActivity(ManagerMainActivity.class).setup();
+        Activity a = c.get();
         ViewPager vp = a.findViewById(R.id.vp_shuffling);
         TestSupport.waitFor("banners", () -> vp.getAdapter() != null);
         assertEquals(3000, vp.getCurrentItem());
@@ -90,12 +105,17 @@ public class HomeTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(3002, vp.getCurrentItem());
         assertEquals(2, ((ViewPagerIndicator) a.findViewById(R.id.indicator_line)).getCurrent());
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(3002, vp.getCurrentItem());
     }
 
     @Test
     public void companyOpensDetails() {
         Activity a = main();
-        tap(a, "优佳保洁服务有限公司");
+        View company = row(a, "优佳保洁服务有限公司");
+        pull(a, R.id.gongsi_recyclerview);
+        company.performClick();
         Activity d = TestSupport.follow(a, CompanyDetailsActivity.class);
         see(d, "专注酒店客房与公共区域保洁十年。");
         see(d, "江苏省南京市玄武区北京东路20号");
@@ -109,7 +129,9 @@ public class HomeTest {
     public void workerOpensDetailsAndCalls() {
         Activity a = main();
         ((View) see(a, "服务人员").getParent()).performClick();
-        tap(a, "陈强");
+        View worker = row(a, "陈强");
+        pull(a, R.id.persion_recyclerview);
+        worker.performClick();
         Activity d = TestSupport.follow(a, PersionDetailActivity.class);
         see(d, "退伍军人，持保安员证。");
         assertFalse(d.findViewById(R.id.rl_touch_phone).isShown());

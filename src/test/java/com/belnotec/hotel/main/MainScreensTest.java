@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,8 @@ public class MainScreensTest {
             assertEquals(tabs[i + 1], shown);
         }
         a.findViewById(R.id.capture_click_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) assertFalse(f.getId() == R.id.add_layout && !f.isHidden());
         assertEquals(View.VISIBLE, a.capture_layout.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.add_layout).getVisibility());
         return a;
@@ -103,6 +106,15 @@ public class MainScreensTest {
     public void securityTabs() {
         TestSupport.security();
         open(SecurityMainActivity.class, R.id.rb_me, MeFragment.class, R.id.rb_home, TaskFragment.class);
+    }
+
+    @Test
+    public void recreatedMainAddsNoSecondFragment() {
+        TestSupport.security();
+        ActivityController<SecurityMainActivity> c = Robolectric.buildActivity(SecurityMainActivity.class).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).count());
     }
 
     @Test
@@ -149,6 +161,10 @@ public class MainScreensTest {
         assertEquals("10000", e.getText().toString());
         assertEquals("房间总数不能大于10000", ShadowToast.getTextOfLatestToast());
         assertEquals("9988", over.getText().toString());
+        e.setText("10");
+        assertEquals("0", over.getText().toString());
+        e.setText("");
+        assertEquals("", over.getText().toString());
         e.setText("15");
         assertEquals("3", over.getText().toString());
         p.findViewById(R.id.bt_ok).performClick();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belnotec.hotel.R;
 import com.belnotec.hotel.TestApp;
 import com.belnotec.hotel.TestSupport;
+import com.belnotec.hotel.base.DApplication;
 import com.belnotec.hotel.business.main.home.ManagerMainActivity;
 import com.belnotec.hotel.business.main.home.SecurityMainActivity;
 import com.belnotec.hotel.business.main.login.LoginOrRegisterActivity;
@@ -32,6 +33,12 @@ import com.belnotec.hotel.utils.imagepicker.bean.ImageItem;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +59,7 @@ import static com.belnotec.hotel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +152,20 @@ public class MeTest {
         item.path = png.getPath();
         ImagePicker.getInstance().addSelectedImageItem(0, item, true);
         ArrayList<ImageItem> items = new ArrayList<>(ImagePicker.getInstance().getSelectedImages());
+        // A gateway's error page in place of the answer: nothing is saved, and the image stays.
+        OkHttpClient client = DApplication.getInstance().okHttpClient;
+        boolean[] answered = {false};
+        DApplication.getInstance().okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            answered[0] = true;
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502)
+                    .message("Bad Gateway").body(ResponseBody.create(MediaType.parse("text/html"), "<html>502</html>")).build();
+        }).build();
+        shadowOf(act).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        waitFor("error page", () -> answered[0]);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ImagePicker.getInstance().getSelectedImages().size());
+        DApplication.getInstance().okHttpClient = client;
         shadowOf(act).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
         waitFor("avatar stored", () -> srv(s -> s.user(1).avatar).contains("avatar-1"));
         String url = srv(s -> s.user(1).avatar);
@@ -262,6 +284,19 @@ public class MeTest {
         Intent call = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-800-1234", call.getDataString());
+    }
+
+    // Before the profile has loaded, the join/leave row does nothing.
+    @Test
+    public void leaveBeforeProfileLoads() {
+        TestSupport.manager();
+        act = Robolectric.buildActivity(ManagerMainActivity.class).setup().get();
+        synchronized (TestApp.server.state()) {
+            act.findViewById(R.id.rb_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            act.findViewById(R.id.rl_tuoli).performClick();
+        }
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     // Leaving asks, is stored, and the tab shows "加入公司", which opens the identity choice with Back.

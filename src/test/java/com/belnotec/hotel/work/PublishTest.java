@@ -156,6 +156,8 @@ public class PublishTest {
         submit("报名总人数范围0-50");
         type(R.id.et_worker_count, "5");
         submit("请输入房间总数");
+        pick(R.id.rl_start_date, -300);
+        submit("请选择结束日期");
         assertEquals(8, orders());
     }
 }

@@ -156,10 +156,10 @@ public class HomeFragment extends BaseFragment<ManagerHomeFragmentPresenter> {
                 @Override
                 public void itemClick(int position) {
                     Intent intent = new Intent(mContext, PersionDetailActivity.class);
-                    // Reads the field, not a captured list, so it sees the list current after a
-                    // refresh.
-                    intent.putExtra("params1", String.valueOf(lwItemBeanArrayList.get(position).getId()));
-                    intent.putExtra("params2", String.valueOf(lwItemBeanArrayList.get(position).getWorks_number()));
+                    // Reads the adapter's list, the one shown: a pending refresh has already
+                    // replaced the field with an empty list.
+                    intent.putExtra("params1", String.valueOf(persionListAdapter.datas.get(position).getId()));
+                    intent.putExtra("params2", String.valueOf(persionListAdapter.datas.get(position).getWorks_number()));
                     startActivity(intent);
                 }
             });
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment<ManagerHomeFragmentPresenter> {
                 @Override
                 public void itemClick(int position) {
                     Intent intent = new Intent(mContext, CompanyDetailsActivity.class);
-                    intent.putExtra("params1", gsItemBeanArrayList.get(position).getId() + "");
+                    intent.putExtra("params1", companyListAdapter.datas.get(position).getId() + "");
                     startActivity(intent);
                 }
             });
@@ -300,6 +300,13 @@ public class HomeFragment extends BaseFragment<ManagerHomeFragmentPresenter> {
         //3秒后开始轮播
         mHandler.sendEmptyMessageDelayed(HOME_AD_RESULT, 3000);
         viewPagerIndicator.setViewPager(vp_shuffling,list.size());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The carousel stops with its view; the next view's banners start it again.
+        mHandler.removeMessages(HOME_AD_RESULT);
+        super.onDestroyView();
     }
 
     @Override

@@ -47,6 +47,14 @@ public class ManagerMainActivity extends RootMainActivity implements View.OnClic
         initView();
         initCapture();
         manager = getSupportFragmentManager();
+        // After a recreation the manager has restored the tab fragments; they are taken back so
+        // none is added a second time.
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof HomeFragment) homeFragment = (HomeFragment) fragment;
+            if (fragment instanceof OrderFragment) orderFragment = (OrderFragment) fragment;
+            if (fragment instanceof WorkFragment) workFragment = (WorkFragment) fragment;
+            if (fragment instanceof MeFragment) meFragment = (MeFragment) fragment;
+        }
         // The listener must be registered and the manager assigned before the default check below.
         // That check runs the listener, which adds the home fragment and gives the capture button
         // its first Boolean tag.
@@ -174,6 +182,7 @@ public class ManagerMainActivity extends RootMainActivity implements View.OnClic
                         mRadioGroup.clearCheck();
                         transaction = manager.beginTransaction();
                         hideAll();
+                        transaction.commit();
                         mRbAdd.setImageResource(R.mipmap.hou);
                         mRbAdd.setTag(true);
                         switchCaptureView(true);

@@ -42,6 +42,12 @@ public class SecurityMainActivity extends RootMainActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
         manager = getSupportFragmentManager();
+        // After a recreation the manager has restored the tab fragments; they are taken back so
+        // none is added a second time.
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof TaskFragment) taskFragment = (TaskFragment) fragment;
+            if (fragment instanceof MeFragment) meFragment = (MeFragment) fragment;
+        }
         initCapture();
         initView();
         // Must precede the default check below. That check runs this listener, which adds the
@@ -148,6 +154,7 @@ public class SecurityMainActivity extends RootMainActivity implements View.OnCli
                         mRadioGroup.clearCheck();
                         transaction = manager.beginTransaction();
                         hideAll();
+                        transaction.commit();
                         mRbAdd.setImageResource(R.mipmap.hou);
                         mRbAdd.setTag(true);
                         switchCaptureView(true);

@@ -85,7 +85,7 @@ public class PerfectInformationActivity extends BaseActivity<PrefectlnformationP
      * This is the file the camera writes to. onActivityResult reads it back for request 100.
      */
     private File takeImageFile;
-    private boolean isLoaded = false;
+    private volatile boolean isLoaded = false;
     HotelBean hotelBean;
 
     @Override
@@ -232,10 +232,11 @@ public class PerfectInformationActivity extends BaseActivity<PrefectlnformationP
         }
         // If createFile returned null, no output Uri is set.
         if (takeImageFile != null) takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-        // Without a camera app the exception is swallowed and nothing happens.
+        // Without a camera app the user is told so.
         try {
             activity.startActivityForResult(takePictureIntent, requestCode);
         } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("无法打开相机");
         }
     }
 

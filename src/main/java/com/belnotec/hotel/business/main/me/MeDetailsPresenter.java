@@ -1,5 +1,6 @@
 package com.belnotec.hotel.business.main.me;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.belnotec.bblibrary.bean.VersionBean;
@@ -15,6 +16,7 @@ import com.belnotec.hotel.bean.MeDetailBean;
 import com.belnotec.hotel.bean.RootResponse;
 import com.belnotec.hotel.utils.UpLoadFileUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,26 +162,35 @@ public class MeDetailsPresenter extends SendImgPresenter<MeFragment> {
 
                             @Override
                             public void onResponse(Call call, final Response responset) throws IOException {
+                                String read = null;
+                                try {
+                                    // A response body can be read only once, and only here, off
+                                    // the main thread. If reading fails, string stays null.
+                                    read = responset.body().string();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                final String string = read;
                                 // OkHttp calls back on a background thread, so UI work is posted
-                                // to the activity's UI thread.
-                                fragment.getActivity().runOnUiThread(new Runnable() {
+                                // to the activity's UI thread; a fragment that has left has none.
+                                Activity activity = fragment.getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         DialogManager.getInstance().dismissNetLoadingView();
-                                        String string = null;
+                                        Gson gson = new Gson();
+                                        RootResponse addBean = null;
                                         try {
-                                            // A response body can be read only once. If reading
-                                            // fails, string stays null.
-                                            string = responset.body().string();
-                                        } catch (IOException e) {
+                                            addBean = gson.fromJson(string, RootResponse.class);
+                                        } catch (JsonParseException e) {
                                             e.printStackTrace();
                                         }
-                                        Gson gson = new Gson();
-                                        RootResponse addBean = gson.fromJson(string, RootResponse.class);
-                                        int errCode = addBean.getErrCode();
-                                        // Images are cleared only on errCode 0, so a failed save
-                                        // keeps them for resending.
-                                        if (errCode == 0) {
+                                        // Images are cleared only on errCode 0, so a failed save,
+                                        // or an answer that is no response, keeps them for resending.
+                                        if (addBean != null && addBean.getErrCode() == 0) {
                                             fragment.setProfileSuccess();
                                             clearImg();
                                         }

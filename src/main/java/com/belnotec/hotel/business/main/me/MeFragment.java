@@ -327,6 +327,10 @@ public class MeFragment extends BaseFragment<MeDetailsPresenter> implements View
                 startActivity(intent);
                 break;
             case R.id.rl_tuoli:
+                // Until the profile has loaded it is not known whether to join or to leave.
+                if (meDetailBean == null) {
+                    break;
+                }
                 if (meDetailBean.getCompany_id() == 0) {
                     intent = new Intent(mContext, SelectIdentityActivity.class);
                     intent.putExtra("params1", 1);
@@ -386,12 +390,13 @@ public class MeFragment extends BaseFragment<MeDetailsPresenter> implements View
         try {
             activity.startActivityForResult(intent, mRequestCode);
         } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("无法打开相机");
         }
     }
 
 
     private File takeImageFile;
-    private boolean isLoaded = false;
+    private volatile boolean isLoaded = false;
 
     private List<JsonBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
@@ -450,6 +455,10 @@ public class MeFragment extends BaseFragment<MeDetailsPresenter> implements View
         List<JsonBean> jsonBean = jsonBeanGson.fromJson(JsonData, new TypeToken<List<JsonBean>>() {
         }.getType());
         options1Items = jsonBean;
+        // Filled apart and then swapped in, so a new view's parse does not add to the lists the
+        // picker may be showing.
+        ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
+        ArrayList<ArrayList<ArrayList<String>>> areaItems = new ArrayList<>();
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
 
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -468,10 +477,13 @@ public class MeFragment extends BaseFragment<MeDetailsPresenter> implements View
             /**
              * 添加城市数据
              */
-            options2Items.add(CityList);
+            cityItems.add(CityList);
 
-            options3Items.add(Province_AreaList);
+            areaItems.add(Province_AreaList);
         }
+        options2Items = cityItems;
+        options3Items = areaItems;
+        // Set last: once the picker sees it, the lists above are complete.
         isLoaded = true;
     }
 

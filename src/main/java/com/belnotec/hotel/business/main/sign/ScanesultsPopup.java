@@ -91,12 +91,15 @@ public class ScanesultsPopup extends BasePopup<ScanesultsPopup> {
     Button bt_ok;
     private LinearLayout wans_layout, hea_layout;
     int inputCount = 0;//房间总数
+    /** The room-count field's watcher of the last setData, replaced by the next one. */
+    private TextWatcher countWatcher;
 
     /**
      * bt_ok passes inputCount to callback. It is 0 unless the room-count field was shown and
-     * filled. The field keeps its last value across setData calls.
+     * filled. Each setData starts again from an empty field.
      */
     public void setData(int sign_act_total_count, QRUserBean qrUserBean, final Action1 callback, final View.OnClickListener onClickListener) {
+        inputCount = 0;
         // Both click listeners are replaced on every setData call. The close button dismisses
         // first, then calls onClickListener when it is not null.
         bt_ok.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +132,10 @@ public class ScanesultsPopup extends BasePopup<ScanesultsPopup> {
             biaozhun_count = qrUserBean.getStandard_room_number();
             tv_biaozhun_count.setText(String.valueOf(biaozhun_count));
 
-            et_house_count.addTextChangedListener(new TextWatcher() {
+            et_house_count.removeTextChangedListener(countWatcher);
+            et_house_count.setText("");
+            tv_chaochu_count.setText("");
+            et_house_count.addTextChangedListener(countWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -159,14 +165,13 @@ public class ScanesultsPopup extends BasePopup<ScanesultsPopup> {
                             et_house_count.setSelection(s1.length());//将光标移至文字末尾
                             ToastUtils.showShort("房间总数不能大于10000");
                         }
-                        // 房间总数 大于 标准房间数
-                        if (inputCount - biaozhun_count > 0) {
-                            tv_chaochu_count.setText(String.valueOf(inputCount - biaozhun_count));
-                        }
+                        // 房间总数 大于 标准房间数, else none is over
+                        tv_chaochu_count.setText(String.valueOf(Math.max(inputCount - biaozhun_count, 0)));
 
                     } else {
                         // An empty field resets the count so bt_ok reports 0.
                         inputCount = 0;
+                        tv_chaochu_count.setText("");
                     }
                 }
             });

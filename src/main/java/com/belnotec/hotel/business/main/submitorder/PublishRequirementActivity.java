@@ -423,6 +423,11 @@ public class PublishRequirementActivity extends ImgPickWithTxtActivity<PublishRe
                 day = calendar.get(Calendar.DATE);
                 startDateStr = DateUtil.getYyyyMmDd(date);
                 mTvStartDate.setText(startDateStr);
+                // An end date before the new start no longer holds and must be picked again.
+                if (endDateStr != null && endDateStr.compareTo(startDateStr) < 0) {
+                    endDateStr = null;
+                    mTvEndDate.setText("");
+                }
             }
         })
                 .setDate(currentCalendar)
