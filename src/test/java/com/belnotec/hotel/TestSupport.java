@@ -3,6 +3,9 @@ package com.belnotec.hotel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belnotec.hotel.base.DApplication;
 import com.belnotec.hotel.bean.LoginBean;
@@ -67,6 +70,16 @@ public final class TestSupport {
     /** Waits until a toast with this text shows. */
     public static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The TextView under v with exactly this text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     /** The next activity that `from` started, created and resumed. */

@@ -7,10 +7,9 @@ import android.database.Cursor;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnotec.hotel.R;
 import com.belnotec.hotel.TestSupport;
 import com.belnotec.hotel.base.DApplication;
 import com.belnotec.hotel.utils.imagepicker.ImagePicker;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryTest {
     private final List<String> paths = new ArrayList<>();
 
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), p);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
     private static RecyclerView grid(ImageGridActivity a) {
-        return (RecyclerView) find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        return a.findViewById(R.id.ip_grid);
     }
 
     private ImageGridActivity open(boolean multi) throws Exception {
@@ -88,8 +77,8 @@ public class GalleryTest {
         tap(a, 0);
         tap(a, 1);
         TestSupport.waitForToast("最多选择1张图片");
-        find(a.getWindow().getDecorView(), v -> v instanceof TextView
-                && "完成(1/1)".equals(((TextView) v).getText().toString())).performClick();
+        assertEquals("完成(1/1)", ((TextView) a.findViewById(R.id.ip_right)).getText().toString());
+        a.findViewById(R.id.ip_right).performClick();
         assertEquals(ImagePicker.RESULT_CODE_ITEMS, shadowOf(a).getResultCode());
         ArrayList<ImageItem> items = (ArrayList<ImageItem>) shadowOf(a).getResultIntent()
                 .getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);

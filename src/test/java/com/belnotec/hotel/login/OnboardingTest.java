@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnotec.hotel.R;
@@ -62,20 +61,11 @@ public class OnboardingTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static View await(Supplier<View> root, String text) {
         View[] v = new View[1];
         TestSupport.waitFor(text, () -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return (v[0] = find(root.get(), text)) != null;
+            return (v[0] = TestSupport.find(root.get(), text)) != null;
         });
         return v[0];
     }

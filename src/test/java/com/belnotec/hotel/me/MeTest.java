@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +53,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.Function;
 
+import static com.belnotec.hotel.TestSupport.find;
 import static com.belnotec.hotel.TestSupport.waitFor;
 import static com.belnotec.hotel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -101,15 +101,6 @@ public class MeTest {
 
     private static String image(View v) {
         return String.valueOf(((SimpleDraweeView) v).getController());
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     private View popup() {

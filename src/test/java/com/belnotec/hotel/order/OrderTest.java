@@ -109,7 +109,6 @@ public class OrderTest {
 
     @Test
     public void ordersByStatus() {
-        orderTab();
         OrderDetailActivity d = open(R.id.tv_notreceived, "2025-06-15至2025-06-16");
         assertEquals("1004", d.getIntent().getStringExtra("params1"));
         see(m, O1003);

@@ -88,13 +88,6 @@ public class PublishTest {
         TestSupport.waitForToast(toast);
     }
 
-    private static int orders() {
-        State s = TestApp.server.state();
-        synchronized (s) {
-            return s.orders.size();
-        }
-    }
-
     @Test
     public void orderIsStoredAndListed() throws Exception {
         ManagerMainActivity main = WorkTest.tab();
@@ -110,9 +103,7 @@ public class PublishTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         v(R.id.tv_worker_address).performClick();
-        Intent poi = shadowOf(form).getNextStartedActivity();
-        assertEquals(PoiSearchActivity.class.getName(), poi.getComponent().getClassName());
-        PoiSearchActivity search = Robolectric.buildActivity(PoiSearchActivity.class, poi).setup().get();
+        PoiSearchActivity search = TestSupport.follow(form, PoiSearchActivity.class);
         TextView keyword = search.findViewById(R.id.et_keyword);
         keyword.setText("不存在的地方");
         search.findViewById(R.id.bt_search).performClick();
@@ -122,7 +113,7 @@ public class PublishTest {
         RecyclerView places = search.findViewById(R.id.rv_poi);
         TestSupport.waitFor("places", () -> places.getAdapter().getItemCount() == 2);
         WorkTest.row(places, 0).performClick();
-        shadowOf(form).receiveResult(poi, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(form).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("和平饭店", ((TextView) v(R.id.tv_worker_address)).getText().toString());
         v(R.id.rl_work_note).performClick();
         WorkNoteActivity note = TestSupport.follow(form, WorkNoteActivity.class);
@@ -158,6 +149,8 @@ public class PublishTest {
         submit("请输入房间总数");
         pick(R.id.rl_start_date, -300);
         submit("请选择结束日期");
-        assertEquals(8, orders());
+        synchronized (TestApp.server.state()) {
+            assertEquals(8, TestApp.server.state().orders.size());
+        }
     }
 }
