@@ -16,12 +16,8 @@ import android.view.SurfaceView;
  * result it pauses until restartPreviewAndDecode().
  */
 public class CaptureHelper {
-    private final Activity activity;
-    private final SurfaceView surfaceView;
     private final ViewfinderView viewfinderView;
     private OnCaptureCallback onCaptureCallback;
-    private boolean playBeep;
-    private boolean vibrate;
     /** True between onResume() and onPause()/onDestroy(): the (virtual) preview is running. */
     private boolean previewing;
     /** True while a result would be accepted. */
@@ -29,8 +25,6 @@ public class CaptureHelper {
     private boolean destroyed;
 
     public CaptureHelper(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView) {
-        this.activity = activity;
-        this.surfaceView = surfaceView;
         this.viewfinderView = viewfinderView;
     }
 
@@ -49,18 +43,16 @@ public class CaptureHelper {
     }
 
     /**
-     * Whether a successful scan beeps (kept; this stand-in has no sound).
+     * Whether a successful scan beeps (ignored; this stand-in has no sound).
      */
     public CaptureHelper playBeep(boolean playBeep) {
-        this.playBeep = playBeep;
         return this;
     }
 
     /**
-     * Whether a successful scan vibrates (kept; this stand-in does not vibrate).
+     * Whether a successful scan vibrates (ignored; this stand-in does not vibrate).
      */
     public CaptureHelper vibrate(boolean vibrate) {
-        this.vibrate = vibrate;
         return this;
     }
 

@@ -15,8 +15,6 @@ import android.text.TextUtils;
  * Real-person (face) verification.
  */
 public class RPSDK {
-    private static Context appContext;
-
     /**
      * The result of a verification.
      */
@@ -44,10 +42,9 @@ public class RPSDK {
     }
 
     /**
-     * Prepares the SDK; called once by the application.
+     * Prepares the SDK; called once by the application. This stand-in has nothing to prepare.
      */
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /**
@@ -55,9 +52,6 @@ public class RPSDK {
      * exactly once on the main thread.
      */
     public static void start(final String token, Context context, final RPCompletedListener listener) {
-        if (appContext == null && context != null) {
-            initialize(context);
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -535,7 +535,7 @@ final class Endpoints {
         LocalDate day = date(r.need("date", "请选择日期"));
         List<Order> all = new ArrayList<>();
         for (Order o : myOrders(manager(r))) {
-            if (!day.isBefore(LocalDate.parse(o.start_date)) && !day.isAfter(LocalDate.parse(o.end_date))) all.add(o);
+            if (covers(o, day)) all.add(o);
         }
         all.sort(Comparator.comparing((Order o) -> o.start_time));
         List<Object> out = new ArrayList<>();
@@ -694,7 +694,7 @@ final class Endpoints {
         LocalDate today = LocalDate.now();
         for (Order o : s.orders) {
             if (o.company_id != u.company_id || o.status != TAKEN || !approved(o, w)) continue;
-            boolean isToday = !today.isBefore(LocalDate.parse(o.start_date)) && !today.isAfter(LocalDate.parse(o.end_date));
+            boolean isToday = covers(o, today);
             if (current == null || isToday || o.start_date.compareTo(current.start_date) < 0) current = o;
             if (isToday) break;
         }
@@ -832,6 +832,11 @@ final class Endpoints {
 
     private static boolean mine(User u, Order o) {
         return (u.company_id != 0 && o.company_id == u.company_id) || o.publisher_id == u.id;
+    }
+
+    /** The order's dates include the day. */
+    private static boolean covers(Order o, LocalDate day) {
+        return !day.isBefore(LocalDate.parse(o.start_date)) && !day.isAfter(LocalDate.parse(o.end_date));
     }
 
     private boolean approved(Order o, User w) {

@@ -11,11 +11,6 @@ public class BaseApp extends Application {
     private static Context sAppContext;
 
     @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-    }
-
-    @Override
     public void onCreate() {
         super.onCreate();
         sAppContext = this;

@@ -206,7 +206,10 @@ public class DialogManager {
         return dialog;
     }
 
-    private void runOnMain(Runnable r) {
+    /**
+     * Runs r now on the main thread, or posts it there from any other thread.
+     */
+    public void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
@@ -225,7 +228,10 @@ public class DialogManager {
         }
     }
 
-    private static Activity findActivity(Context context) {
+    /**
+     * The activity that context is or wraps, or null.
+     */
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

@@ -113,20 +113,6 @@ public abstract class ImgPickWithTxtActivity<P extends Presenter> extends BaseAc
                 getResources().getDisplayMetrics());
     }
 
-    /**
-     * A cell as high as it is wide.
-     */
-    private static class SquareLayout extends FrameLayout {
-        SquareLayout(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-        }
-    }
-
     private class PickedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private static final int TYPE_IMAGE = 0;
         private static final int TYPE_ADD = 1;
@@ -149,7 +135,7 @@ public abstract class ImgPickWithTxtActivity<P extends Presenter> extends BaseAc
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            SquareLayout cell = new SquareLayout(context);
+            ImageGridActivity.SquareLayout cell = new ImageGridActivity.SquareLayout(context);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             cell.setLayoutParams(params);

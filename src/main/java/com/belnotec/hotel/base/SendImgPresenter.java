@@ -1,14 +1,13 @@
 package com.belnotec.hotel.base;
 
+import com.belnotec.hotel.utils.UpLoadFileUtils;
 import com.belnotec.hotel.utils.imagepicker.ImagePicker;
 import com.belnotec.hotel.utils.imagepicker.bean.ImageItem;
 
 import java.io.File;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -37,10 +36,9 @@ public class SendImgPresenter<View> extends BasePresenter<View> {
         compress(new CompressListener() {
             @Override
             public void compress(List<File> files) {
-                builder.setType(MultipartBody.FORM);
                 for (File file : files) {
                     builder.addFormDataPart(partName, file.getName(),
-                            RequestBody.create(MediaType.parse(mimeTypeOf(file)), file));
+                            RequestBody.create(UpLoadFileUtils.mediaTypeOf(file), file));
                 }
                 body = builder.build();
                 start(requestId);
@@ -76,10 +74,5 @@ public class SendImgPresenter<View> extends BasePresenter<View> {
      */
     protected void clearImg() {
         ImagePicker.getInstance().clearSelectedImages();
-    }
-
-    private static String mimeTypeOf(File file) {
-        String type = URLConnection.guessContentTypeFromName(file.getName());
-        return type != null ? type : "image/jpeg";
     }
 }

@@ -42,7 +42,7 @@ public class UpLoadFileUtils {
         return new Request.Builder().url(url).post(builder.build()).build();
     }
 
-    private static MediaType mediaTypeOf(File file) {
+    public static MediaType mediaTypeOf(File file) {
         String type = URLConnection.guessContentTypeFromName(file.getName());
         if (type == null) {
             type = "image/jpeg";

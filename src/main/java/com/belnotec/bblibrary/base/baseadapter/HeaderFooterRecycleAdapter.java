@@ -82,10 +82,6 @@ public abstract class HeaderFooterRecycleAdapter<T> extends RecyclerView.Adapter
         return mHeaderViews.size();
     }
 
-    public int getHeaderViewsCount() {
-        return mHeaderViews.size();
-    }
-
     /**
      * Shows {@code emptyView} while there is no data; with {@code isHeadAndEmpty} the headers stay
      * above it.

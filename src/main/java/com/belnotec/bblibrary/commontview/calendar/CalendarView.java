@@ -177,7 +177,6 @@ public class CalendarView extends FrameLayout {
      */
     public void setSelectSingleMode() {
         singleMode = true;
-        refresh();
     }
 
     /** Shows the previous month. */

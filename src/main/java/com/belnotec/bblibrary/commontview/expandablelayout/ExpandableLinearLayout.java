@@ -23,7 +23,6 @@ public class ExpandableLinearLayout extends LinearLayout {
     private float fraction;
     private boolean inRecyclerView;
     private TimeInterpolator interpolator = new LinearInterpolator();
-    private final int duration = DEFAULT_DURATION;
     private ExpandableLayoutListener listener;
     private ValueAnimator animator;
 
@@ -86,9 +85,6 @@ public class ExpandableLinearLayout extends LinearLayout {
 
     /** Animated open. */
     private void expand() {
-        if (expanded) {
-            return;
-        }
         expanded = true;
         if (listener != null) {
             listener.onPreOpen();
@@ -98,9 +94,6 @@ public class ExpandableLinearLayout extends LinearLayout {
 
     /** Animated close. */
     private void collapse() {
-        if (!expanded) {
-            return;
-        }
         expanded = false;
         if (listener != null) {
             listener.onPreClose();
@@ -111,7 +104,7 @@ public class ExpandableLinearLayout extends LinearLayout {
     private void animateTo(final float target) {
         cancelAnimation();
         final ValueAnimator anim = ValueAnimator.ofFloat(fraction, target);
-        anim.setDuration((long) (duration * Math.abs(target - fraction)));
+        anim.setDuration((long) (DEFAULT_DURATION * Math.abs(target - fraction)));
         anim.setInterpolator(interpolator);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

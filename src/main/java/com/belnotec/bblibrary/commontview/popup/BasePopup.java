@@ -2,7 +2,6 @@ package com.belnotec.bblibrary.commontview.popup;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -13,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+
+import com.belnotec.bblibrary.util.DialogManager;
 
 /**
  * A configurable wrapper around a {@link PopupWindow}. Configure with the chained setters, then
@@ -294,9 +295,9 @@ public abstract class BasePopup<T extends BasePopup<T>> {
         if (parent == null || isShowing()) {
             return false;
         }
-        Activity activity = findActivity(parent.getContext());
+        Activity activity = DialogManager.findActivity(parent.getContext());
         if (activity == null) {
-            activity = findActivity(mPopupContext);
+            activity = DialogManager.findActivity(mPopupContext);
         }
         return activity == null || !(activity.isFinishing()
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()));
@@ -350,15 +351,5 @@ public abstract class BasePopup<T extends BasePopup<T>> {
         }
         mDimmedGroup = null;
         mDimDrawable = null;
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * type with {@link #addItemType}. The holder's getItemViewType() is the item's type.
  */
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity> extends HeaderFooterRecycleAdapter<T> {
-    /** Context for subclasses; set from the RecyclerView when the subclass leaves it null. */
+    /** Context for subclasses, which set it. */
     protected Context mContext;
     private final SparseIntArray mLayouts = new SparseIntArray();
 
@@ -39,9 +39,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity> exten
 
     @Override
     protected BaseViewHolder onCreateDataHolder(ViewGroup parent, int viewType) {
-        if (mContext == null) {
-            mContext = parent.getContext();
-        }
         // an unregistered type falls back to the first registered layout
         int layout = mLayouts.get(viewType, mLayouts.size() > 0 ? mLayouts.valueAt(0) : 0);
         return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));

@@ -47,12 +47,6 @@ public class SegmentedGroup extends RadioGroup {
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        updateBackground();
-    }
-
-    @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
         updateBackground();

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -31,7 +29,6 @@ public class OpenPermission2 {
     };
 
     private final Context mContext;
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public OpenPermission2(Context context) {
         mContext = context;
@@ -94,7 +91,7 @@ public class OpenPermission2 {
 
     private void granted(final OnPermissionListener listener) {
         if (listener != null) {
-            runOnMain(new Runnable() {
+            DialogManager.getInstance().runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     listener.onPermissionSuccess();
@@ -138,14 +135,6 @@ public class OpenPermission2 {
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
             // no settings app
-        }
-    }
-
-    private void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            mMainHandler.post(r);
         }
     }
 

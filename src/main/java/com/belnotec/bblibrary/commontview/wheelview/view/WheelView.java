@@ -28,6 +28,8 @@ public class WheelView extends View {
 
     private final List<String> items = new ArrayList<>();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Filled per drawn item, so onDraw allocates none. */
+    private final Paint.FontMetrics itemMetrics = new Paint.FontMetrics();
     private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final OverScroller scroller;
     private final GestureDetector detector;
@@ -287,8 +289,8 @@ public class WheelView extends View {
             textPaint.setColor(inCentre ? textColorCenter : textColorOut);
             int alpha = (int) (255 * Math.max(0.2f, 1f - distance / (itemHeight * (range + 0.5f))));
             textPaint.setAlpha(inCentre ? 255 : alpha);
-            Paint.FontMetrics fm = textPaint.getFontMetrics();
-            canvas.drawText(text, x, y - (fm.ascent + fm.descent) / 2f, textPaint);
+            textPaint.getFontMetrics(itemMetrics);
+            canvas.drawText(text, x, y - (itemMetrics.ascent + itemMetrics.descent) / 2f, textPaint);
         }
         textPaint.setTextSize(textSizePx);
     }

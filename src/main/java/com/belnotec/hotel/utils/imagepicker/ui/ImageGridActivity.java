@@ -333,13 +333,8 @@ public class ImageGridActivity extends Activity {
                 imagePicker.addSelectedImageItem(0, item, true);
                 finishWithResult();
             } else {
-                imagePicker.clearSelectedImages();
-                imagePicker.addSelectedImageItem(0, item, true);
-                if (imagePicker.isCrop()) {
-                    startActivityForResult(new Intent(this, ImageCropActivity.class), ImagePicker.REQUEST_CODE_CROP);
-                } else {
-                    finishWithResult();
-                }
+                // Single mode: as a tapped image, it alone is selected, then cropped or returned.
+                onImageClick(item, 0);
             }
         }
     }
@@ -452,10 +447,10 @@ public class ImageGridActivity extends Activity {
     }
 
     /**
-     * A cell as tall as it is wide.
+     * A cell as tall as it is wide; the publish form's picked-image grid uses it too.
      */
-    private static class SquareLayout extends FrameLayout {
-        SquareLayout(Context context) {
+    public static class SquareLayout extends FrameLayout {
+        public SquareLayout(Context context) {
             super(context);
         }
 
