@@ -286,8 +286,7 @@ public class DApplication extends BaseApp {
             e.printStackTrace();
         }
         // Falls back to version code 1 if the package lookup fails.
-        int code = packageInfo != null ? packageInfo.versionCode : 1;
-        return code;
+        return packageInfo != null ? packageInfo.versionCode : 1;
     }
 
     public String getToken() {
@@ -373,7 +372,7 @@ public class DApplication extends BaseApp {
         Intent intent;
         // Role 16 opens ManagerMainActivity and any other role opens SecurityMainActivity. A null
         // getLoginBean() result throws NullPointerException here.
-        if ((String.valueOf(getLoginBean().getRole())).equals("16")) {
+        if (getLoginBean().getRole() == 16) {
             intent = new Intent(this, ManagerMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -88,7 +88,7 @@ public abstract class RootMainActivity extends BaseActivity<RootMainPresenter> i
         title_rigth_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DApplication.getInstance().getRole() == Integer.parseInt("16")) {
+                if (DApplication.getInstance().getRole() == 16) {
                     Intent intent = new Intent(mContext, OrderDetailSignListActivity.class);
                     intent.putExtra("params1", "");
                     startActivity(intent);
@@ -144,7 +144,7 @@ public abstract class RootMainActivity extends BaseActivity<RootMainPresenter> i
         info.versionName = versionBean.getNew_version();
         info.url = versionBean.getDownload_url();
         info.md5 = "56cf48f10e4cf6043fbf53bbbc4009e4";
-        info.isForce = versionBean.getForce_update() == 1 ? true: false;
+        info.isForce = versionBean.getForce_update() == 1;
         info.isIgnorable = false;
         info.isSilent = false;
 
@@ -225,7 +225,7 @@ public abstract class RootMainActivity extends BaseActivity<RootMainPresenter> i
     }
 
     public void qrcodeInfoSuccess(final QRUserBean qrUserBean) {
-        scanesultsPopup = (ScanesultsPopup) ScanesultsPopup.create(mContext)
+        scanesultsPopup = ScanesultsPopup.create(mContext)
                                 .setDimView(capture_layout)
                                 .setFocusAndOutsideEnable(true)
                                 .setBackgroundDimEnable(true)

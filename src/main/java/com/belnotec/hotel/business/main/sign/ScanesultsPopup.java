@@ -121,7 +121,7 @@ public class ScanesultsPopup extends BasePopup<ScanesultsPopup> {
         FrecoFactory.getInstance().disPlay(simpleDraweeView, qrUserBean.getAvatar());
         // The room-count section appears only when the work category is 1, sign_act_total_count is
         // 2 and the role is 16. Every other case shows the health licence section instead.
-        if (qrUserBean.getWork_category_id() == 1 && sign_act_total_count == 2 && DApplication.getInstance().getRole() == Integer.parseInt("16")) {
+        if (qrUserBean.getWork_category_id() == 1 && sign_act_total_count == 2 && DApplication.getInstance().getRole() == 16) {
             wans_layout.setVisibility(View.VISIBLE);
             hea_layout.setVisibility(View.GONE);
             final EditText et_house_count = (EditText) wans_layout.findViewById(R.id.et_house_count);
@@ -178,7 +178,7 @@ public class ScanesultsPopup extends BasePopup<ScanesultsPopup> {
         } else {
             // With role 8 and a count of 2 the health licence row is hidden. Its image is still
             // loaded in either case.
-            if (sign_act_total_count == 2 && DApplication.getInstance().getRole() == Integer.parseInt("8")) {
+            if (sign_act_total_count == 2 && DApplication.getInstance().getRole() == 8) {
                 hea_layout.setVisibility(View.GONE);
 
             } else {

@@ -263,7 +263,7 @@ public class PublishRequirementActivity extends ImgPickWithTxtActivity<PublishRe
                     return;
                 }
 
-                if (!(!imagePicker.getSelectedImages().isEmpty())) {
+                if (imagePicker.getSelectedImages().isEmpty()) {
                     ToastUtils.showShort("请选择照片");
                     return;
                 }

@@ -33,8 +33,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailActivity> {
         restartableFirst(REQUEST_LOGIN, new Func0<Observable<RootResponse<TaskDetailBean>>>() {
             @Override
             public Observable<RootResponse<TaskDetailBean>> call() {
-                Observable<RootResponse<TaskDetailBean>> workDetail = DApplication.getServerAPI().workDetail(body);
-                return workDetail;
+                return DApplication.getServerAPI().workDetail(body);
             }
         },  new NetCallBack<TaskDetailActivity, TaskDetailBean>() {
                     @Override
