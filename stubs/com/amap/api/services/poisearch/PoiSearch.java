@@ -8,6 +8,7 @@ package com.amap.api.services.poisearch;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
@@ -53,14 +54,14 @@ public class PoiSearch {
                         }
                     }
                 } catch (IOException | RuntimeException e) {
-                    listener.onPoiSearched(null, 1900);
+                    listener.onPoiSearched(null, AMapException.CODE_AMAP_CLIENT_UNKNOWN_ERROR);
                     return;
                 }
                 int from = Math.min(query.pageNum * query.pageSize, found.size());
                 int to = Math.min(from + query.pageSize, found.size());
                 int pageCount = (found.size() + query.pageSize - 1) / query.pageSize;
                 listener.onPoiSearched(PoiResult.createPagedResult(query, null, null, null, query.pageSize,
-                        pageCount, new ArrayList<>(found.subList(from, to))), 1000);
+                        pageCount, new ArrayList<>(found.subList(from, to))), AMapException.CODE_AMAP_SUCCESS);
             }
         }).start();
     }

@@ -151,13 +151,13 @@ public class MeTest {
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502)
                     .message("Bad Gateway").body(ResponseBody.create(MediaType.parse("text/html"), "<html>502</html>")).build();
         }).build();
-        shadowOf(act).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(act).receiveResult(pick.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         waitFor("error page", () -> answered[0]);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ImagePicker.getInstance().getSelectedImages().size());
         DApplication.getInstance().okHttpClient = client;
-        shadowOf(act).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(act).receiveResult(pick.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         waitFor("avatar stored", () -> srv(s -> s.user(1).avatar).contains("avatar-1"));
         String url = srv(s -> s.user(1).avatar);
         waitFor("avatar shown", () -> image(me.findViewById(R.id.user_image)).contains(url));

@@ -79,7 +79,7 @@ public class PublishTest {
         item.path = f.getPath();
         ImagePicker.getInstance().addSelectedImageItem(0, item, true);
         Intent started = shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(started, 1004, new Intent().putExtra("extra_result_items",
+        shadowOf(form).receiveResult(started, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS,
                 new ArrayList<>(ImagePicker.getInstance().getSelectedImages())));
     }
 

@@ -17,6 +17,7 @@ import com.belnotec.hotel.base.RootMainActivity;
 import com.belnotec.hotel.business.main.me.MeFragment;
 import com.belnotec.hotel.business.main.order.OrderFragment;
 import com.belnotec.hotel.business.main.work.WorkFragment;
+import com.belnotec.hotel.utils.imagepicker.ImagePicker;
 import com.yanzhenjie.permission.Permission;
 
 /**
@@ -201,7 +202,7 @@ public class ManagerMainActivity extends RootMainActivity implements View.OnClic
                 meFragment.onActivityResultTakePhoto(requestCode, resultCode, data);
             }
         }
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //选择相册成功
             if (meFragment != null) {
                 meFragment.onActivityResultGallery(requestCode, resultCode, data);

@@ -16,6 +16,7 @@ import com.belnotec.hotel.R;
 import com.belnotec.hotel.base.RootMainActivity;
 import com.belnotec.hotel.business.main.me.MeFragment;
 import com.belnotec.hotel.business.main.task.TaskFragment;
+import com.belnotec.hotel.utils.imagepicker.ImagePicker;
 import com.yanzhenjie.permission.Permission;
 
 /**
@@ -173,7 +174,7 @@ public class SecurityMainActivity extends RootMainActivity implements View.OnCli
                 meFragment.onActivityResultTakePhoto(requestCode, resultCode, data);
             }
         }
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //选择相册成功
             if (meFragment != null) {
                 meFragment.onActivityResultGallery(requestCode, resultCode, data);

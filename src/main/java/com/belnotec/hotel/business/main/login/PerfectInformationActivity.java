@@ -256,14 +256,14 @@ public class PerfectInformationActivity extends BaseActivity<PrefectlnformationP
                 // request 1002.
                 ImagePicker.getInstance().addSelectedImageItem(0, imageItem, true);
                 //通知裁剪
-                startActivityForResult(new Intent(mContext, ImageCropActivity.class), 1002);
+                startActivityForResult(new Intent(mContext, ImageCropActivity.class), ImagePicker.REQUEST_CODE_CROP);
             }
         }
         // Result code 1004 carries the chosen items from both the gallery (99) and the cropper
         // (1002).
-        if (resultCode == 1004) {
-            if (data != null && (requestCode == 99 || requestCode == 1002)) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
+            if (data != null && (requestCode == 99 || requestCode == ImagePicker.REQUEST_CODE_CROP)) {
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 String path = "file://" + images.get(0).path;
                 mIvUserIcon.setImageURI(Uri.parse(path));
             } else {

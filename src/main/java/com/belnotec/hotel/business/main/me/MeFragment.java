@@ -507,12 +507,12 @@ public class MeFragment extends BaseFragment<MeDetailsPresenter> implements View
 
 
             Intent intent = new Intent(getActivity(), ImageCropActivity.class);
-            getActivity().startActivityForResult(intent, 1002);
+            getActivity().startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP);
         }
     }
 
     public void onActivityResultGallery(int mRequestCode, int resultCode, Intent data) {
-        if (data != null && (mRequestCode == 99 || mRequestCode == 1002)) {
+        if (data != null && (mRequestCode == 99 || mRequestCode == ImagePicker.REQUEST_CODE_CROP)) {
             sendProfile("");
         } else {
             showToast(R.string.select_pick_none);

@@ -508,8 +508,8 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailsPresenter> imp
             // Starts with no data; rows arrive later through setAllNewData.
             super(null);
             this.mContext = mContext;
-            addItemType(0, R.layout.item_orderdetail_header_layout);
-            addItemType(134,R.layout.item_orderdetail_header_image_layout);
+            addItemType(ItemOrderDetailBean.TYPE_TEXT, R.layout.item_orderdetail_header_layout);
+            addItemType(ItemOrderDetailBean.TYPE_PICTURE,R.layout.item_orderdetail_header_image_layout);
         }
 
         @Override
@@ -518,13 +518,13 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailsPresenter> imp
             final int position=helper.getAdapterPosition();
 
             switch (helper.getItemViewType()) {
-                case 0:
+                case ItemOrderDetailBean.TYPE_TEXT:
                     TextView tv_header_key= helper.getView(R.id.tv_header_key);
                     TextView tv_header_value= helper.getView(R.id.tv_header_value);
                     tv_header_key.setText(item.getTitle());
                     tv_header_value.setText(item.getContent());
                     break;
-                case 134:
+                case ItemOrderDetailBean.TYPE_PICTURE:
 
                     final List<ImageInfo> pictures= item.getPictures();
                     final MessagePicturesLayout lPictures= helper.getView(R.id.l_pictures);

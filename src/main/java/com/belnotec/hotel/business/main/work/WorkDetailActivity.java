@@ -187,8 +187,8 @@ public class WorkDetailActivity extends BaseActivity<WorkDetailsPresenter> imple
             this.mContext = context;
 
             // 0：文字行，134：图片行
-            addItemType(0, R.layout.item_orderdetail_header_layout);
-            addItemType(134, R.layout.item_orderdetail_header_image_layout);
+            addItemType(ItemOrderDetailBean.TYPE_TEXT, R.layout.item_orderdetail_header_layout);
+            addItemType(ItemOrderDetailBean.TYPE_PICTURE, R.layout.item_orderdetail_header_image_layout);
         }
 
         @Override
@@ -196,14 +196,14 @@ public class WorkDetailActivity extends BaseActivity<WorkDetailsPresenter> imple
             helper.getAdapterPosition();
             int type = helper.getItemViewType();
             switch (type) {
-                case 0: {
+                case ItemOrderDetailBean.TYPE_TEXT: {
                     TextView tv_header_key = helper.getView(R.id.tv_header_key);
                     TextView tv_header_value = helper.getView(R.id.tv_header_value);
                     tv_header_key.setText(item.getTitle());
                     tv_header_value.setText(item.getContent());
                     break;
                 }
-                case 134: {
+                case ItemOrderDetailBean.TYPE_PICTURE: {
                     final List<ImageInfo> pictures = item.getPictures();
                     final MessagePicturesLayout lPictures = helper.getView(R.id.l_pictures);
                     lPictures.setCallback(WorkDetailActivity.this); // 初始化图片点击回调。 事件在 onThumbPictureClick 中处理
