@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: a stored session, waiting for the server's answers, following screens. */
+/** What the tests share: a stored session, waiting for the server's answers, following screens. */
 public final class TestSupport {
     private TestSupport() {
     }

@@ -46,8 +46,8 @@ public class RootMainPresenter extends BasePresenter<RootMainActivity> {
                 },
                 new NetCallBack<RootMainActivity, VersionBean>() {
                     @Override
-                    public void callBack(RootMainActivity rootMainActivity, VersionBean userBean) {
-                        rootMainActivity.updateSuccess(userBean);
+                    public void callBack(RootMainActivity rootMainActivity, VersionBean versionBean) {
+                        rootMainActivity.updateSuccess(versionBean);
                     }
                 },
                 new BaseToastNetError());
@@ -113,10 +113,10 @@ public class RootMainPresenter extends BasePresenter<RootMainActivity> {
     }
 
     /** 根据用户id获取用户领取的工单 */
-    public void qrcodeInfo(final String user_id, final String type_) {
+    public void qrcodeInfo(final String user_id, final String type) {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
-        map.put("type", type_);
+        map.put("type", type);
         body = signForm(map);
         start(REQUEST_GET);
     }

@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -117,16 +117,16 @@ public class CompanyDetailsActivity extends BaseActivity<CompanyDetailsPresenter
             @Override
             protected void convert(BaseViewHolder baseViewHolder, ImageInfo imageInfo) {
                 super.convert(baseViewHolder, imageInfo);
-                SimpleDraweeView mRole = (SimpleDraweeView) baseViewHolder.getView(R.id.gongsi_image);
-                FrecoFactory.getInstance().disPlayAvatarRounding(mContext, 0, mRole, imageInfo.getPicture(), 10);
+                SimpleDraweeView pictureView = (SimpleDraweeView) baseViewHolder.getView(R.id.gongsi_image);
+                FrecoFactory.getInstance().disPlayAvatarRounding(mContext, 0, pictureView, imageInfo.getPicture(), 10);
             }
         };
         pictureHuojiaOnionRecycleAdapter = new OnionRecycleAdapter<ImageInfo>(R.layout.item_gs_pic_layout, bean.getCompany_award_pictures()) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, ImageInfo imageInfo) {
                 super.convert(baseViewHolder, imageInfo);
-                SimpleDraweeView mRole = (SimpleDraweeView) baseViewHolder.getView(R.id.gongsi_image);
-                FrecoFactory.getInstance().disPlayAvatarRounding(mContext, 0, mRole, imageInfo.getPicture(), 10);
+                SimpleDraweeView pictureView = (SimpleDraweeView) baseViewHolder.getView(R.id.gongsi_image);
+                FrecoFactory.getInstance().disPlayAvatarRounding(mContext, 0, pictureView, imageInfo.getPicture(), 10);
             }
         };
         mRvZhaop.setAdapter(pictureBeanOnionRecycleAdapter);

@@ -40,8 +40,8 @@ public class CompanyDetailsPresenter extends BasePresenter<CompanyDetailsActivit
                 },
                 new NetCallBack<CompanyDetailsActivity, CompanyDetailBean>() {
                     @Override
-                    public void callBack(CompanyDetailsActivity o, CompanyDetailBean registBean) {
-                        o.companyDetailSuccess(registBean);
+                    public void callBack(CompanyDetailsActivity o, CompanyDetailBean bean) {
+                        o.companyDetailSuccess(bean);
                     }
                 },
                 new BaseToastNetError()

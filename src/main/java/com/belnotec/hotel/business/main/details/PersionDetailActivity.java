@@ -29,7 +29,7 @@ import java.util.List;
 @RequiresPresenter(PersionDetailsPresenter.class)
 public class PersionDetailActivity extends BaseActivity<PersionDetailsPresenter> implements View.OnClickListener {
 
-    private String getId;
+    private String persionId;
     private String work_number;
     private SimpleDraweeView mPersionBg;
     private TextView mGongsiName;
@@ -52,11 +52,11 @@ public class PersionDetailActivity extends BaseActivity<PersionDetailsPresenter>
         initView();
         // "params1" is the person id and "params2" is sent as work_id. Both go to the request
         // unchanged.
-        getId = getIntent().getStringExtra("params1");
+        persionId = getIntent().getStringExtra("params1");
         work_number = getIntent().getStringExtra("params2");
         // The loading view goes up before the request starts so it covers the wait.
         DialogManager.getInstance().showNetLoadingView(mContext);
-        getPresenter().persionDetail(getId,work_number);
+        getPresenter().persionDetail(persionId,work_number);
     }
 
     private void initView() {

@@ -40,8 +40,8 @@ public class PersionDetailsPresenter extends BasePresenter<PersionDetailActivity
                 },
                 new NetCallBack<PersionDetailActivity, PersionDetailBean>() {
                     @Override
-                    public void callBack(PersionDetailActivity o, PersionDetailBean registBean) {
-                        o.persionDetailSuccess(registBean);
+                    public void callBack(PersionDetailActivity o, PersionDetailBean bean) {
+                        o.persionDetailSuccess(bean);
                     }
                 },
                 new BaseToastNetError()

@@ -42,15 +42,15 @@ public class PersionListAdapter extends RecyclerView.Adapter<PersionListAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final LWItemBean bankCardBeen = datas.get(position);
+        final LWItemBean lwItemBean = datas.get(position);
 
         // Shows the default avatar until the image loads, with corner rounding of 10.
-        FrecoFactory.getInstance().disPlayAvatarRounding(context, R.mipmap.default_persion, holder.laowu_image, bankCardBeen.getAvatar(), 10);
-        holder.laowu_name.setText(bankCardBeen.getName());
-        holder.laowu_gongsi.setText(bankCardBeen.getCompany_name());
-        holder.fuwu_orders.setText("服务订单：" + bankCardBeen.getWorks_number());
+        FrecoFactory.getInstance().disPlayAvatarRounding(context, R.mipmap.default_persion, holder.laowu_image, lwItemBean.getAvatar(), 10);
+        holder.laowu_name.setText(lwItemBean.getName());
+        holder.laowu_gongsi.setText(lwItemBean.getCompany_name());
+        holder.fuwu_orders.setText("服务订单：" + lwItemBean.getWorks_number());
 
-        List<Categories> categories = bankCardBeen.getCategories();
+        List<Categories> categories = lwItemBean.getCategories();
         ArrayList<String> datastr = new ArrayList<>();
         // getCategories must not return null. An empty list leaves the tag group with no children.
         for (Categories categories1 : categories) {

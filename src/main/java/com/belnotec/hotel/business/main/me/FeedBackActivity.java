@@ -76,13 +76,13 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
             case R.id.bt_change_number:
                 // Text is trimmed before the check, so whitespace-only input is refused here even
                 // though the button is enabled.
-                String mobile= mIdEditorDetail.getText().toString().trim();
-                if(TextUtils.isEmpty(mobile)){
+                String content= mIdEditorDetail.getText().toString().trim();
+                if(TextUtils.isEmpty(content)){
                     ToastUtils.showShort("内容不能为空");
                     return;
                 }
                 DialogManager.getInstance().showNetLoadingView(mContext);
-                getPresenter().suggestion(mobile);
+                getPresenter().suggestion(content);
                 break;
         }
     }

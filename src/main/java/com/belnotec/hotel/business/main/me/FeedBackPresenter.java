@@ -50,9 +50,9 @@ public class FeedBackPresenter extends BasePresenter<FeedBackActivity> {
     /**
      * The parameter holds the feedback text, sent as "content".
      */
-    public void suggestion(String mobile) {
+    public void suggestion(String content) {
         Map<String, String> map = new HashMap<>();
-        map.put("content", mobile);
+        map.put("content", content);
         body = signForm(map);
         start(REQUEST_LOGIN);
     }

@@ -74,8 +74,8 @@ public class OrderDetailSignListActivity extends BaseActivity<OrderDetailSignLis
                         super.convert(helper, item);
                         SimpleDraweeView draweeView = helper.getView(R.id.gongsi_image);
                         FrecoFactory.getInstance().disPlay(draweeView,item.getCompany_logo());
-                        SimpleDraweeView draweeView1 = helper.getView(R.id.persion_image);
-                        FrecoFactory.getInstance().disPlay(draweeView1,item.getAvatar());
+                        SimpleDraweeView avatarView = helper.getView(R.id.persion_image);
+                        FrecoFactory.getInstance().disPlay(avatarView,item.getAvatar());
 
                         helper.setText(R.id.tv_user_name, item.getName());
 

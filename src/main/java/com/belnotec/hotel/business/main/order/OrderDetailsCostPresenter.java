@@ -45,10 +45,10 @@ public class OrderDetailsCostPresenter extends BasePresenter<OrderDetailCostActi
 
     FormBody body;
 
-    public void priceDetail(String cellphone) {
+    public void priceDetail(String orderId) {
         HashMap<String,String> map = new HashMap<>();
-        // The value passed in as cellphone is sent under the key "work_id".
-        map.put("work_id", cellphone);
+        // The value passed in as orderId is sent under the key "work_id".
+        map.put("work_id", orderId);
         body = signForm(map);
         start(REQUEST_LOGIN);
     }

@@ -101,32 +101,32 @@ public class OrderDetailsPresenter extends BasePresenter<OrderDetailActivity> {
 
     FormBody body;
 
-    public void orderDetail(String cellphone) {
+    public void orderDetail(String orderId) {
         HashMap<String,String> map = new HashMap<>();
-        // The value passed in as cellphone is sent under the key "id". ensure and confirm do the
+        // The value passed in as orderId is sent under the key "id". ensure and confirm do the
         // same.
-        map.put("id", cellphone);
+        map.put("id", orderId);
         body = signForm(map);
         start(REQUEST_LOGIN);
     }
 
-    public void ensure(String cellphone) {
+    public void ensure(String orderId) {
         HashMap<String,String> map = new HashMap<>();
-        map.put("id", cellphone);
+        map.put("id", orderId);
         body = signForm(map);
         start(REQUEST_ENSURE);
     }
 
-    public void confirm(String cellphone) {
+    public void confirm(String orderId) {
         HashMap<String,String> map = new HashMap<>();
-        map.put("id", cellphone);
+        map.put("id", orderId);
         body = signForm(map);
         start(REQUEST_CONFIRM);
     }
 
-    public void verify(String cellphone,String status) {
+    public void verify(String id,String status) {
         HashMap<String,String> map = new HashMap<>();
-        map.put("id", cellphone);
+        map.put("id", id);
         // verify is the only request that sends status alongside id.
         map.put("status", status);
         body = signForm(map);

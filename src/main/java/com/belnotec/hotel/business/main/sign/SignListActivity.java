@@ -41,7 +41,7 @@ public class SignListActivity extends BaseActivity<SignListPresenter> {
      * The same list instance is given to the adapter and to loadMoreDefault. The adapter draws
      * whatever loadMoreDefault puts into it.
      */
-    private List<TaskDetailSignItemBean> orderItemBeanList = new ArrayList<>();
+    private List<TaskDetailSignItemBean> signItemBeans = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class SignListActivity extends BaseActivity<SignListPresenter> {
         mRvSignList.setLayoutManager(new LinearLayoutManager(mContext));
         mRvSignList.setHasFixedSize(true);
         mRvSignList.setItemAnimator(new DefaultItemAnimator());
-        onionRecycleAdapter = new OnionRecycleAdapter<TaskDetailSignItemBean>(R.layout.item_task_detail_signchild_layout, orderItemBeanList) {
+        onionRecycleAdapter = new OnionRecycleAdapter<TaskDetailSignItemBean>(R.layout.item_task_detail_signchild_layout, signItemBeans) {
 
             @Override
             protected void convert(BaseViewHolder holder, TaskDetailSignItemBean taskDetailSignItemBean) {
@@ -97,7 +97,7 @@ public class SignListActivity extends BaseActivity<SignListPresenter> {
         };
         // Must be assigned before any request, because guardSignlists() signs its form from
         // loadMoreDefault.pagerAble.
-        getPresenter().loadMoreDefault = new OpenLoadMoreDefault<>(mContext, orderItemBeanList);
+        getPresenter().loadMoreDefault = new OpenLoadMoreDefault<>(mContext, signItemBeans);
         //加载更多
         getPresenter().loadMoreDefault.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

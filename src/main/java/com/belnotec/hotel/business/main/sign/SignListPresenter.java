@@ -43,9 +43,9 @@ public class SignListPresenter extends BasePresenter<SignListActivity> {
                 }, new NetCallBack<SignListActivity, SignList>() {
 
                     @Override
-                    public void callBack(SignListActivity target, SignList orderBeanList) {
+                    public void callBack(SignListActivity target, SignList signList) {
                         loadMoreDefault.fixNumAndClear();
-                        loadMoreDefault.loadMoreFinish(orderBeanList.getContent());
+                        loadMoreDefault.loadMoreFinish(signList.getContent());
                         target.updateList();
 
                     }

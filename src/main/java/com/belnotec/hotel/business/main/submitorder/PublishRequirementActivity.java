@@ -543,8 +543,8 @@ public class PublishRequirementActivity extends ImgPickWithTxtActivity<PublishRe
         //时间选择器 ，自定义布局
         startTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void onTimeSelect(Date date1, View v) {//选中事件回调
-                startTimeDate = date1;
+            public void onTimeSelect(Date date, View v) {//选中事件回调
+                startTimeDate = date;
                 mTvStartTime.setText(DateUtil.getHHMM(startTimeDate));
             }
         })
@@ -609,8 +609,8 @@ public class PublishRequirementActivity extends ImgPickWithTxtActivity<PublishRe
         //时间选择器 ，自定义布局
         endTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void onTimeSelect(Date date1, View v) {//选中事件回调
-                endTimeDate = date1;
+            public void onTimeSelect(Date date, View v) {//选中事件回调
+                endTimeDate = date;
                 mTvEndTime.setText(DateUtil.getHHMM(endTimeDate));
             }
         })

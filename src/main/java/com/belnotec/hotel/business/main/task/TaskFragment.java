@@ -42,7 +42,7 @@ public class TaskFragment extends BaseFragment<TaskFragmentPresenter> {
     private View view;
 
     private RecyclerView mRvOrder;
-    private List<TaskBean> orderItemBeanList = new ArrayList<>();
+    private List<TaskBean> taskBeans = new ArrayList<>();
     OnionRecycleAdapter<TaskBean> onionRecycleAdapter;
 
     public TaskFragment() {
@@ -87,9 +87,9 @@ public class TaskFragment extends BaseFragment<TaskFragmentPresenter> {
         mRvOrder.setHasFixedSize(true);
         mRvOrder.setItemAnimator(new DefaultItemAnimator());
 
-        // The adapter and loadMoreDefault wrap the same orderItemBeanList. Pages loaded by the
+        // The adapter and loadMoreDefault wrap the same taskBeans. Pages loaded by the
         // presenter therefore show up here without copying.
-        onionRecycleAdapter = new OnionRecycleAdapter<TaskBean>(R.layout.item_order,orderItemBeanList) {
+        onionRecycleAdapter = new OnionRecycleAdapter<TaskBean>(R.layout.item_order,taskBeans) {
             @Override
             protected void convert(BaseViewHolder viewHolder, final TaskBean item) {
                 super.convert(viewHolder, item);
@@ -120,7 +120,7 @@ public class TaskFragment extends BaseFragment<TaskFragmentPresenter> {
 
         // This must be set before any workList call, because the presenter builds the request from
         // its pagerAble.
-        getPresenter().loadMoreDefault = new OpenLoadMoreDefault<>(getActivity(),orderItemBeanList);
+        getPresenter().loadMoreDefault = new OpenLoadMoreDefault<>(getActivity(),taskBeans);
         getPresenter().loadMoreDefault.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

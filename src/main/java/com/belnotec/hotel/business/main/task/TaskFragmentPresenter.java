@@ -38,16 +38,15 @@ public class TaskFragmentPresenter extends BasePresenter<TaskFragment> {
         restartableFirst(REQUEST_LOGIN, new Func0<Observable<RootResponse<TaskBeanList>>>() {
             @Override
             public Observable<RootResponse<TaskBeanList>> call() {
-                Observable<RootResponse<TaskBeanList>> workList = DApplication.getServerAPI().workList(body);
-                return workList;
+                return DApplication.getServerAPI().workList(body);
             }
         },  new NetCallBack<TaskFragment, TaskBeanList>() {
                     @Override
-                    public void callBack(TaskFragment view, TaskBeanList orderItemBeanPage) {
+                    public void callBack(TaskFragment view, TaskBeanList taskBeanList) {
                         // Every response goes through loadMoreDefault in this order, and only then
                         // is the fragment asked to redraw.
                         loadMoreDefault.fixNumAndClear();
-                        loadMoreDefault.loadMoreFinish(orderItemBeanPage.getContent());
+                        loadMoreDefault.loadMoreFinish(taskBeanList.getContent());
                         view.updateList();
                     }
                 },
